@@ -1,0 +1,9 @@
+package ixmeDex;
+
+import java.util.Calendar;
+
+class Phase
+{
+  Calendar onset;
+  String explain;
+}
