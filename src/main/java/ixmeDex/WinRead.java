@@ -406,6 +406,7 @@ public class WinRead extends JDialog  {
 						debug = 4;
 						ret=read_secW(fp,skip,check);
 					}else {
+						ret = 1;
 						break;
 					}
 				}
@@ -1097,7 +1098,7 @@ public class WinRead extends JDialog  {
 				stTmp = dataRoot.searchStation(name);
 				if (  stTmp != null ) {
 					no++;
-					if ( qualP.equals("A") || (Integer.parseInt(qualP)  > 0)) {
+					if ( qualP.equals("A") || qualP.equals("-") || (Integer.parseInt(qualP)  > 0)) {
 						sec =(int) ptime;
 						int milli = (int)((ptime- sec)*1000. +0.05);
 						cal.set(Calendar.SECOND,sec);
@@ -1110,7 +1111,7 @@ public class WinRead extends JDialog  {
 						stTmp.qualP = new String();
 						stTmp.pol = new String();
 					}
-					if ( qualS.equals("A") || ( Integer.parseInt(qualS) > 0)) {
+					if ( qualS.equals("A") || qualS.equals("-") || ( Integer.parseInt(qualS) > 0)) {
 						sec =(int) stime;
 						int milli = (int)((stime- sec)*1000. +0.05);
 						cal.set(Calendar.SECOND,sec);

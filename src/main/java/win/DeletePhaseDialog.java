@@ -40,7 +40,7 @@ public class DeletePhaseDialog extends JDialog {
     private FlowLayout flowLayout1 = new FlowLayout();
     private FlowLayout flowLayout2 = new FlowLayout();
     private JPanel jPanel4 = new JPanel();
-    private JCheckBox checkAll = new JCheckBox();
+    JCheckBox checkAll = new JCheckBox();
     private VerticalFlowLayout verticalFlowLayout3 = new VerticalFlowLayout();
     private BorderLayout borderLayout1 = new BorderLayout();
 

@@ -1567,15 +1567,55 @@ public class MainFrame extends JFrame {
         write_station_header(fpo, winCh, ii);
         write_rms(fpo,ii,rms);
       }
+      try {
+        fpo.close();
+      }
+      catch (Exception ex) {}
       return;
     }
   }
 
+  /** RMSファイルのヘッダ：開始時刻、秒数、1秒あたりの値の数、チャンネル数 */
   private void write_header(RandomAccessFile fpo, DataRoot dataRoot) {
+    Calendar c = dataRoot.startCalendar;
+    try {
+      fpo.setLength(0);
+      fpo.writeInt(c.get(Calendar.YEAR));
+      fpo.writeInt(c.get(Calendar.MONTH) + 1);
+      fpo.writeInt(c.get(Calendar.DAY_OF_MONTH));
+      fpo.writeInt(c.get(Calendar.HOUR_OF_DAY));
+      fpo.writeInt(c.get(Calendar.MINUTE));
+      fpo.writeInt(c.get(Calendar.SECOND));
+      fpo.writeInt(dataRoot.lengthInSec);
+      fpo.writeInt(dataRoot.rmsFreq);
+      fpo.writeInt(dataRoot.win.size());
+    }
+    catch (Exception ex) {
+      JOptionPane.showMessageDialog(null, "Cannot write the header", "File Write Error for RMS", JOptionPane.ERROR_MESSAGE);
+    }
   }
+  /** チャンネルのヘッダ：チャンネルコード、チャンネル名、サンプリング、値の数 */
   private void write_station_header(RandomAccessFile fpo, WinCh winCh, int ii) {
+    try {
+      fpo.writeInt(winCh.chCode);
+      fpo.writeUTF(winCh.getChannelName());
+      fpo.writeInt(winCh.getSampling());
+      fpo.writeInt(ii);
+    }
+    catch (Exception ex) {
+      JOptionPane.showMessageDialog(null, "Cannot write " + winCh.getChannelName(), "File Write Error for RMS",
+          JOptionPane.ERROR_MESSAGE);
+    }
   }
   private void write_rms(RandomAccessFile fpo, int ii, float[] rms) {
+    try {
+      for (int i = 0; i < ii; i++) {
+        fpo.writeFloat(rms[i]);
+      }
+    }
+    catch (Exception ex) {
+      JOptionPane.showMessageDialog(null, "Cannot write RMS values", "File Write Error for RMS", JOptionPane.ERROR_MESSAGE);
+    }
   }
 
   void HypoButton_actionPerformed(ActionEvent e) {
