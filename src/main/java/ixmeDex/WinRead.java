@@ -815,7 +815,7 @@ public class WinRead extends JDialog  {
 				dataRoot.addWinCh(winCh);
 			}else {
 				if        (! check ) {
-					if (winCh.data.length < lengthInSec1) {
+					if (winCh.getDataLengthSec() < lengthInSec1) {
 						winCh.createArrays(lengthInSec1);
 					}
 				}
