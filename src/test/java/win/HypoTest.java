@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Calendar;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,18 +60,6 @@ public class HypoTest {
     root.setChangePhase(true);
   }
 
-  static Component find(Container c, Class<?> type) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) {
-        return child;
-      }
-      if (child instanceof Container && find((Container) child, type) != null) {
-        return find((Container) child, type);
-      }
-    }
-    return null;
-  }
-
   static Frame shown(Class<?> type) {
     for (Frame f : Frame.getFrames()) {
       if (type.isInstance(f) && f.isVisible()) {
@@ -80,9 +69,14 @@ public class HypoTest {
     return null;
   }
 
-  static BufferedImage paint(Component c) {
-    BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-    c.paint(img.getGraphics());
+  /** paints the component into an image, on the event thread that paints it on the screen too */
+  static BufferedImage paint(final Component c) throws Exception {
+    final BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        c.paint(img.getGraphics());
+      }
+    });
     return img;
   }
 
@@ -133,12 +127,12 @@ public class HypoTest {
   }
 
   @Test
-  public void mapMarksTheHypocentreAndTheStationsByPolarity() {
+  public void mapMarksTheHypocentreAndTheStationsByPolarity() throws Exception {
     pickAll(frame.dataRoot, 5);
     frame.HypoButton_actionPerformed(null);
     frame.mapButton_actionPerformed(null);
     MapFrame map = (MapFrame) shown(MapFrame.class);
-    DrawMap draw = (DrawMap) find(map.getContentPane(), DrawMap.class);
+    DrawMap draw = (DrawMap) WinEventFixture.find(map.getContentPane(), DrawMap.class);
     BufferedImage img = paint(draw);
     Point2D.Double xy = new Point2D.Double();
     Point2D.Double p = new Point2D.Double();
@@ -154,12 +148,12 @@ public class HypoTest {
   }
 
   @Test
-  public void mechPlotsTheFirstMotionsOnTheFocalSphere() {
+  public void mechPlotsTheFirstMotionsOnTheFocalSphere() throws Exception {
     pickAll(frame.dataRoot, 5);
     frame.HypoButton_actionPerformed(null);
     frame.jButtonMech_actionPerformed(null);
     MechFrame mech = (MechFrame) shown(MechFrame.class);
-    DrawMechanismG2 draw = (DrawMechanismG2) find(mech.getContentPane(), DrawMechanismG2.class);
+    DrawMechanismG2 draw = (DrawMechanismG2) WinEventFixture.find(mech.getContentPane(), DrawMechanismG2.class);
     BufferedImage img = paint(draw);
     for (int i = 0; i < 5; i++) {
       StInfo st = frame.dataRoot.searchStation(WinEventFixture.STATIONS[i]);

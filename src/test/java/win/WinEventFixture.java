@@ -1,6 +1,8 @@
 package win;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -10,7 +12,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Calendar;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -162,6 +166,47 @@ class WinEventFixture {
             Thread.sleep(20);
           }
           SwingUtilities.invokeAndWait(action);
+        }
+        catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+    };
+    t.start();
+    return t;
+  }
+
+  static Component find(Container c, Class<?> type) {
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child)) {
+        return child;
+      }
+      if (child instanceof Container && find((Container) child, type) != null) {
+        return find((Container) child, type);
+      }
+    }
+    return null;
+  }
+
+  /** answers the message dialog of that title with the value once it shows */
+  static Thread answer(final String title, final Object value) {
+    Thread t = new Thread() {
+      public void run() {
+        try {
+          for (int i = 0; i < 1000; i++) {
+            for (Window w : Window.getWindows()) {
+              if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                final JOptionPane pane = (JOptionPane) find(((JDialog) w).getContentPane(), JOptionPane.class);
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    pane.setValue(value);
+                  }
+                });
+                return;
+              }
+            }
+            Thread.sleep(20);
+          }
         }
         catch (Exception e) {
           throw new RuntimeException(e);
