@@ -33,10 +33,10 @@ class WinEventFixture {
   static final File RUN = new File(".");
   static final File DATA = new File("../target/test-data");
 
-  static Calendar start() {
+  static Calendar start(int minute) {
     Calendar c = Calendar.getInstance();
     c.clear();
-    c.set(2026, Calendar.DECEMBER, 10, 12, 34, 0);
+    c.set(2026, Calendar.DECEMBER, 10, 12, minute, 0);
     return c;
   }
 
@@ -83,6 +83,11 @@ class WinEventFixture {
 
   /** writes dir/node.evt and dir/node.ch and returns the event file */
   static File write(File dir, String node, boolean win32) throws IOException {
+    return write(dir, node, win32, 34);
+  }
+
+  /** the same with the data starting at that minute of 12h */
+  static File write(File dir, String node, boolean win32, int minute) throws IOException {
     dir.mkdirs();
     FileWriter ch = new FileWriter(new File(dir, node + ".ch"));
     for (int st = 0; st < STATIONS.length; st++) {
@@ -114,7 +119,7 @@ class WinEventFixture {
           }
         }
       }
-      Calendar c = start();
+      Calendar c = start(minute);
       c.add(Calendar.SECOND, sec);
       int year = c.get(Calendar.YEAR);
       if (win32) {
