@@ -170,6 +170,7 @@ class WinEventFixture {
           for (int i = 0; i < 1000 && !c.isShowing(); i++) {
             Thread.sleep(20);
           }
+          Thread.sleep(100); // lets the dialog's own shown event run first, as it does before a user's click
           SwingUtilities.invokeAndWait(action);
         }
         catch (Exception e) {
