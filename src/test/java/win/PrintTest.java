@@ -32,6 +32,7 @@ public class PrintTest {
               if (w instanceof Dialog && w.isShowing()) {
                 for (final Component c : BrowseTest.allComponents(w)) {
                   if (c instanceof JButton && "Print".equals(((JButton) c).getText())) {
+                    Thread.sleep(100);
                     SwingUtilities.invokeAndWait(new Runnable() {
                       public void run() {
                         ((JButton) c).doClick();

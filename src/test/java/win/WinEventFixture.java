@@ -203,6 +203,7 @@ class WinEventFixture {
             for (Window w : Window.getWindows()) {
               if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
                 final JOptionPane pane = (JOptionPane) find(((JDialog) w).getContentPane(), JOptionPane.class);
+                Thread.sleep(100); // the pane resets its value when its dialog's shown event runs
                 SwingUtilities.invokeAndWait(new Runnable() {
                   public void run() {
                     pane.setValue(value);
