@@ -135,6 +135,9 @@ public class StFrameTest {
     st.timeExpButton.doClick();
     st.timeExpButton.doClick();
     st.jScrollBar1.setValue(0);
+    assertEquals(8, st.drawStation1.getDrawLengthInSec());
+    assertEquals(8, st.jScrollBar1.getVisibleAmount());
+    assertEquals(0, st.drawStation1.startSec);
     st.jButtonAmp.doClick();
     assertTrue("the window before the S holds a smaller maximum", info.maxAmp < max * WinEventFixture.KINE_PER_LSB);
   }
@@ -193,6 +196,17 @@ public class StFrameTest {
     }
     assertNotEquals(raw, last[2], 1e-6);
     assertEquals(raw, last[5], 0);
+  }
+
+  @Test
+  public void theorClickTurnsTheTheoreticalMarksOnAndOff() {
+    for (boolean on : new boolean[] { true, false }) {
+      st.showButton.doClick();
+      st.showButton.dispatchEvent(
+          new MouseEvent(st.showButton, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+      assertEquals(on, st.showButton.isSelected());
+      assertEquals(on, frame.dataRoot.getShowTheoretical());
+    }
   }
 
   @Test

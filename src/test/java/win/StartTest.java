@@ -32,7 +32,7 @@ public class StartTest {
     MainFrame frame = mainFrame();
     assertNotNull(frame);
     assertEquals("Main Frame", frame.getTitle());
-    assertEquals(1000, frame.getWidth());
+    assertEquals(1200, frame.getWidth());
     assertEquals(600, frame.getHeight());
     assertEquals("./etc/JapanAll.txt", frame.optionDialogWin2.getOption("MapFile"));
     assertEquals(new File("./Phase"), frame.dataRoot.systemPhaseDir);
