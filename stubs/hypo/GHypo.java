@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +263,7 @@ public class GHypo {
   void write(PrintWriter res, PrintWriter hpst) {
     LocalDateTime origin = minute.plusNanos(Math.round(m[3] * 1.0e9));
     LocalDateTime resMinute = origin.withSecond(0).withNano(0);
-    double shift = java.time.Duration.between(resMinute, minute).toNanos() / 1.0e9;
+    double shift = Duration.between(resMinute, minute).toNanos() / 1.0e9;
     double sec = m[3] + shift;
     hpst.println("# stand-in hpst: no name pol err tpo wp tpc tp-c . err tso ws tsc ts-c dist(km) az takeoff proj mag");
     hpst.println("#");
