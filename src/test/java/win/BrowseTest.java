@@ -35,7 +35,7 @@ public class BrowseTest {
     frame.setSizePosition();
     frame.setVisible(true);
     WinEventFixture.open(frame, evt.getAbsoluteFile());
-    for (int i = 0; i < 500 && frame.drawingComponent1.dotPerSec == 0; i++) {
+    for (int i = 0; i < 500 && frame.drawingComponent1.hh == 0; i++) {
       Thread.sleep(10);
     }
   }

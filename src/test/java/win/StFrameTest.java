@@ -28,7 +28,12 @@ public class StFrameTest {
     frame.setSizePosition();
     frame.setVisible(true);
     WinEventFixture.open(frame, evt.getAbsoluteFile());
-    frame.showStFrame("ST02");
+    DrawingComponent traces = frame.drawingComponent1;
+    for (int i = 0; i < 500 && traces.hh == 0; i++) {
+      Thread.sleep(10);
+    }
+    traces.dispatchEvent(new MouseEvent(traces, MouseEvent.MOUSE_CLICKED, 0, 0, 300, (int) (traces.y0 + 1.5 * traces.hh),
+        1, false, MouseEvent.BUTTON1));
     st = frame.stFrame1;
     for (int i = 0; i < 500 && st.drawStation1.dotPerSec == 0; i++) {
       Thread.sleep(10);
