@@ -66,7 +66,6 @@ public class StFrame extends JFrame {
   int displayMode;
   Calendar currentCalendar;  // start of the window before the reduction of this station
   int drawLengthInSec;
-  DebugFrame debugFrame;
   Filter filter;
   int reduceV;
   int filterType = 0;
@@ -160,7 +159,6 @@ public class StFrame extends JFrame {
     displayMode = mode;
     currentCalendar = (Calendar) cal.clone();
     drawLengthInSec = dlen;
-    debugFrame = df;
     filter = f;
     reduceV = rv;
     mainModel = model;

@@ -125,12 +125,12 @@ public class BrowseTest {
             public void run() {
               int[] values = { 10, 80, 6 };
               int i = 0;
-              for (Component c : allComponents(d)) {
+              for (Component c : WinEventFixture.allComponents(d)) {
                 if (c instanceof JSpinner) {
                   ((JSpinner) c).setValue(values[i++]);
                 }
               }
-              for (Component c : allComponents(d)) {
+              for (Component c : WinEventFixture.allComponents(d)) {
                 if (c instanceof JButton && ((JButton) c).getText().equals("OK")) {
                   ((JButton) c).doClick();
                 }
@@ -152,17 +152,6 @@ public class BrowseTest {
     assertEquals(80, frame.drawingComponent1.maxDistancePasteUp);
     assertEquals(6, frame.drawingComponent1.reduceV);
     assertTrue(written.contains("VelocityReduction\t\"6\""));
-  }
-
-  static java.util.List<Component> allComponents(java.awt.Container c) {
-    java.util.List<Component> all = new java.util.ArrayList<Component>();
-    for (Component child : c.getComponents()) {
-      all.add(child);
-      if (child instanceof java.awt.Container) {
-        all.addAll(allComponents((java.awt.Container) child));
-      }
-    }
-    return all;
   }
 
   @Test

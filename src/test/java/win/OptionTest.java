@@ -46,7 +46,7 @@ public class OptionTest {
             dlg.getTextField(i).setText("4");
           }
         }
-        for (Component c : BrowseTest.allComponents(dlg.getContentPane())) {
+        for (Component c : WinEventFixture.allComponents(dlg.getContentPane())) {
           if (c instanceof JButton && ((JButton) c).getText().equals("SAVE / CLOSE")) {
             ((JButton) c).doClick();
           }

@@ -30,7 +30,7 @@ public class PrintTest {
             Thread.sleep(20);
             for (Window w : Window.getWindows()) {
               if (w instanceof Dialog && w.isShowing()) {
-                for (final Component c : BrowseTest.allComponents(w)) {
+                for (final Component c : WinEventFixture.allComponents(w)) {
                   if (c instanceof JButton && "Print".equals(((JButton) c).getText())) {
                     Thread.sleep(100);
                     SwingUtilities.invokeAndWait(new Runnable() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 
@@ -17,19 +16,10 @@ import org.junit.Test;
 /** Start, Version and the debug log */
 public class StartTest {
 
-  static MainFrame mainFrame() {
-    for (Frame f : Frame.getFrames()) {
-      if (f instanceof MainFrame && f.isVisible()) {
-        return (MainFrame) f;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void startOpensTheMainFrameWithTheShippedOptionsAndNoErrorDialog() {
     Wintern.main(new String[0]);
-    MainFrame frame = mainFrame();
+    MainFrame frame = (MainFrame) HypoTest.shown(MainFrame.class);
     assertNotNull(frame);
     assertEquals("Main Frame", frame.getTitle());
     assertEquals(1200, frame.getWidth());

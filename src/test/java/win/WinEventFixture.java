@@ -10,7 +10,9 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -182,13 +184,23 @@ class WinEventFixture {
     return t;
   }
 
-  static Component find(Container c, Class<?> type) {
+  /** every component inside c, depth first */
+  static List<Component> allComponents(Container c) {
+    List<Component> all = new ArrayList<Component>();
     for (Component child : c.getComponents()) {
+      all.add(child);
+      if (child instanceof Container) {
+        all.addAll(allComponents((Container) child));
+      }
+    }
+    return all;
+  }
+
+  /** the first component of the type inside c */
+  static Component find(Container c, Class<?> type) {
+    for (Component child : allComponents(c)) {
       if (type.isInstance(child)) {
         return child;
-      }
-      if (child instanceof Container && find((Container) child, type) != null) {
-        return find((Container) child, type);
       }
     }
     return null;

@@ -51,7 +51,7 @@ public class WinListTest {
     final String[] listed = new String[3];
     JList<?> jList = null;
     JButton select = null;
-    for (Component c : BrowseTest.allComponents(frame.winList1.getContentPane())) {
+    for (Component c : WinEventFixture.allComponents(frame.winList1.getContentPane())) {
       if (c instanceof JList) {
         jList = (JList<?>) c;
       }
@@ -90,7 +90,7 @@ public class WinListTest {
   @Test
   public void theNoiseFilterLeavesNoiseEventsOut() {
     frame.winList1.initObject(frame.debugFrame);
-    for (Component c : BrowseTest.allComponents(frame.winList1.getContentPane())) {
+    for (Component c : WinEventFixture.allComponents(frame.winList1.getContentPane())) {
       if (c instanceof JRadioButton && ((JRadioButton) c).getText().equals("Noise")) {
         ((JRadioButton) c).setSelected(false);
       }
