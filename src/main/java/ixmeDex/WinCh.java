@@ -240,7 +240,7 @@ public class WinCh {
                 } else {
                     int ie = jk / getSampling();
                     if (exist[ie]) {
-                        rms[ii] += (float) ((float) data[jk] * data[jk] * (1.0 - Math.abs(k) / len));
+                        rms[ii] += (float) ((float) data[jk] * data[jk] * (1.0 - Math.abs(k) / (double) len));
                         num++;
                     }
                 }

@@ -15,6 +15,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
@@ -54,6 +56,8 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ToolTipManager;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import galmeLix.DebugFrame;
 
@@ -274,6 +278,13 @@ public class MainFrame extends JFrame {
         eventTypeComboBox_mouseClicked(e);
       }
     });
+    eventTypeComboBox.addPopupMenuListener(new PopupMenuListener() {
+      public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+        eventTypeComboBox_mouseClicked(null);
+      }
+      public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {}
+      public void popupMenuCanceled(PopupMenuEvent e) {}
+    });
     jTextField1.setMargin(new Insets(2, 4, 2, 4));
     distPasteButton.setToolTipText("");
     flowLayout4.setAlignment(FlowLayout.LEFT);
@@ -291,6 +302,11 @@ public class MainFrame extends JFrame {
     jMenuItem1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jMenuItem1_actionPerformed(e);
+      }
+    });
+    stFrame1.addComponentListener(new ComponentAdapter() {
+      public void componentHidden(ComponentEvent e) {
+        drawingComponent1.repaint();
       }
     });
     jMenuItemNoTrace.setText("No Trace");
@@ -869,8 +885,8 @@ public class MainFrame extends JFrame {
     ReadThread read;
 
     evtFile = winList1.getSelectedFile();
-    setEventFile();
     if (evtFile != null) {
+      setEventFile();
       dataRoot.clear();
       drawingComponent1.setAccessible(false);
       winRead.setFile(evtFile, startTime, endTime);
@@ -1553,7 +1569,7 @@ public class MainFrame extends JFrame {
             if (!winCh.exist[ie]) {
               continue;
             }
-            rms[ii] = (float) (rms[ii] + (float) data[jk] * data[jk] * (1.0 - Math.abs(k) / len));
+            rms[ii] = (float) (rms[ii] + (float) data[jk] * data[jk] * (1.0 - Math.abs(k) / (double) len));
             num++;
           }
           if (num > 0) {
@@ -1660,6 +1676,7 @@ public class MainFrame extends JFrame {
       tmpSt.aValid = false;
       tmpSt.fValid = false;
     }
+    drawingComponent1.repaint();
   }
 
   void jMenuItemNoTrace_actionPerformed(ActionEvent e) {
@@ -1758,7 +1775,9 @@ public class MainFrame extends JFrame {
     job.setPrintable(new Printable() {
       public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
         AffineTransform at = new AffineTransform();
-        at.setToScale(0.8, 0.8);
+        double scale = Math.min(0.8, Math.min(pf.getImageableWidth() / drawingComponent1.getWidth(),
+            pf.getImageableHeight() / drawingComponent1.getHeight()));
+        at.setToScale(scale, scale);
         
         if (pageIndex >= 1)  return Printable.NO_SUCH_PAGE;
         g.translate((int)pf.getImageableX(),(int)pf.getImageableY());

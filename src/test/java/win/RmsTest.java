@@ -40,8 +40,12 @@ public class RmsTest {
       assertEquals(WinEventFixture.SAMPLING, in.readInt());
       w.calculate_rms();
       assertEquals(w.rms.length, in.readInt());
-      for (float expected : w.rms) {
-        assertEquals(expected, in.readFloat(), 1e-4 * Math.max(1, expected));
+      for (int k = 0; k < w.rms.length; k++) {
+        float value = in.readFloat();
+        assertEquals(w.rms[k], value, 1e-4 * Math.max(1, value));
+        if (k < 4 * root.rmsFreq) { // the noise before the P onset, even over -3..3, has an RMS of 2
+          assertEquals(2.0, value, 0.2);
+        }
       }
     }
     WinCh.rmsFreq = 1;

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -42,11 +44,14 @@ public class SaveTest {
   }
 
   @Test
-  public void theEventTypeChosenMarksTheEventAndIsSavedWithThePicks() throws Exception {
-    frame.eventTypeComboBox.dispatchEvent(
-        new MouseEvent(frame.eventTypeComboBox, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+  public void theEventTypeChosenThroughTheArrowMarksTheEventAndIsSavedWithThePicks() throws Exception {
+    frame.setVisible(true);
+    JButton arrow = (JButton) WinEventFixture.find(frame.eventTypeComboBox, JButton.class);
+    arrow.dispatchEvent(new MouseEvent(arrow, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1,
+        false, MouseEvent.BUTTON1));
     assertTrue(frame.dataRoot.isChangePhase());
     frame.eventTypeComboBox.setSelectedItem("BLAST");
+    frame.eventTypeComboBox.hidePopup();
     HypoTest.pickAll(frame.dataRoot, 2);
     frame.saveMenu_actionPerformed(null);
     assertFalse(frame.dataRoot.isChangePhase());
@@ -57,6 +62,7 @@ public class SaveTest {
     assertFalse(new File("Hypo/save1.hp").exists());
     WinEventFixture.open(frame, evt.getAbsoluteFile());
     assertEquals("BLAST", frame.eventTypeComboBox.getSelectedItem());
+    assertFalse(frame.dataRoot.isChangePhase());
     StInfo st = frame.dataRoot.searchStation("ST01");
     assertTrue(st.pValid && st.sValid);
     assertEquals("U", st.pol);

@@ -49,18 +49,8 @@ public class WinListTest {
   public void selectListsTheFolderByStartTimeAndStepsThroughIt() throws Exception {
     Thread chooser = WinEventFixture.choose(frame.jFileChooser1, dir);
     final String[] listed = new String[3];
-    JList<?> jList = null;
-    JButton select = null;
-    for (Component c : WinEventFixture.allComponents(frame.winList1.getContentPane())) {
-      if (c instanceof JList) {
-        jList = (JList<?>) c;
-      }
-      if (c instanceof JButton && ((JButton) c).getText().equals("SELECT")) {
-        select = (JButton) c;
-      }
-    }
-    final JList<?> entries = jList;
-    final JButton selectButton = select;
+    final JList<?> entries = (JList<?>) WinEventFixture.find(frame.winList1.getContentPane(), JList.class);
+    final JButton selectButton = button("SELECT");
     Thread list = WinEventFixture.whenShowing(selectButton, new Runnable() {
       public void run() {
         for (int i = 0; i < 3; i++) {
@@ -85,6 +75,30 @@ public class WinListTest {
     frame.jMenuPreviousSelect_actionPerformed(null);
     WinEventFixture.joinReading();
     assertEquals("evB.evt", frame.eventFileName);
+  }
+
+  JButton button(String text) {
+    for (Component c : WinEventFixture.allComponents(frame.winList1.getContentPane())) {
+      if (c instanceof JButton && ((JButton) c).getText().equals(text)) {
+        return (JButton) c;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void cancellingTheListKeepsNextWorking() throws Exception {
+    Thread chooser = WinEventFixture.choose(frame.jFileChooser1, dir);
+    final JButton cancel = button("CANCEL");
+    Thread list = WinEventFixture.whenShowing(cancel, new Runnable() {
+      public void run() {
+        cancel.doClick();
+      }
+    });
+    frame.jMenuNewSelect_actionPerformed(null);
+    chooser.join();
+    list.join();
+    assertTrue(frame.nextButton.isEnabled());
   }
 
   @Test
