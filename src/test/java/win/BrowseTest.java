@@ -13,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.swing.JButton;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -130,11 +129,7 @@ public class BrowseTest {
                   ((JSpinner) c).setValue(values[i++]);
                 }
               }
-              for (Component c : WinEventFixture.allComponents(d)) {
-                if (c instanceof JButton && ((JButton) c).getText().equals("OK")) {
-                  ((JButton) c).doClick();
-                }
-              }
+              WinEventFixture.button(d, "OK").doClick();
             }
           });
         }

@@ -3,11 +3,9 @@ package win;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -46,11 +44,7 @@ public class OptionTest {
             dlg.getTextField(i).setText("4");
           }
         }
-        for (Component c : WinEventFixture.allComponents(dlg.getContentPane())) {
-          if (c instanceof JButton && ((JButton) c).getText().equals("SAVE / CLOSE")) {
-            ((JButton) c).doClick();
-          }
-        }
+        WinEventFixture.button(dlg.getContentPane(), "SAVE / CLOSE").doClick();
       }
     });
     frame.OptionMenu_actionPerformed(null);

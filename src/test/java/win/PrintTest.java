@@ -2,7 +2,6 @@ package win;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.print.PrinterJob;
@@ -29,18 +28,15 @@ public class PrintTest {
           for (int i = 0; i < 1000; i++) {
             Thread.sleep(20);
             for (Window w : Window.getWindows()) {
-              if (w instanceof Dialog && w.isShowing()) {
-                for (final Component c : WinEventFixture.allComponents(w)) {
-                  if (c instanceof JButton && "Print".equals(((JButton) c).getText())) {
-                    Thread.sleep(100);
-                    SwingUtilities.invokeAndWait(new Runnable() {
-                      public void run() {
-                        ((JButton) c).doClick();
-                      }
-                    });
-                    return;
+              final JButton print = w instanceof Dialog && w.isShowing() ? WinEventFixture.button(w, "Print") : null;
+              if (print != null) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    print.doClick();
                   }
-                }
+                });
+                return;
               }
             }
           }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -201,6 +202,16 @@ class WinEventFixture {
     for (Component child : allComponents(c)) {
       if (type.isInstance(child)) {
         return child;
+      }
+    }
+    return null;
+  }
+
+  /** the button with that text inside c */
+  static JButton button(Container c, String text) {
+    for (Component child : allComponents(c)) {
+      if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+        return (JButton) child;
       }
     }
     return null;

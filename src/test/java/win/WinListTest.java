@@ -50,7 +50,7 @@ public class WinListTest {
     Thread chooser = WinEventFixture.choose(frame.jFileChooser1, dir);
     final String[] listed = new String[3];
     final JList<?> entries = (JList<?>) WinEventFixture.find(frame.winList1.getContentPane(), JList.class);
-    final JButton selectButton = button("SELECT");
+    final JButton selectButton = WinEventFixture.button(frame.winList1.getContentPane(), "SELECT");
     Thread list = WinEventFixture.whenShowing(selectButton, new Runnable() {
       public void run() {
         for (int i = 0; i < 3; i++) {
@@ -77,19 +77,10 @@ public class WinListTest {
     assertEquals("evB.evt", frame.eventFileName);
   }
 
-  JButton button(String text) {
-    for (Component c : WinEventFixture.allComponents(frame.winList1.getContentPane())) {
-      if (c instanceof JButton && ((JButton) c).getText().equals(text)) {
-        return (JButton) c;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void cancellingTheListKeepsNextWorking() throws Exception {
     Thread chooser = WinEventFixture.choose(frame.jFileChooser1, dir);
-    final JButton cancel = button("CANCEL");
+    final JButton cancel = WinEventFixture.button(frame.winList1.getContentPane(), "CANCEL");
     Thread list = WinEventFixture.whenShowing(cancel, new Runnable() {
       public void run() {
         cancel.doClick();
