@@ -33,8 +33,7 @@ public class IniFile {
      */
     private void readIni() {
         if (iniFile.canRead()) {
-            try {
-                FileReader r = new FileReader(iniFile);
+            try (FileReader r = new FileReader(iniFile)) {
                 StreamTokenizer st = new StreamTokenizer(r);
 
                 st.eolIsSignificant(true);     // Line separator character is significant
@@ -45,7 +44,7 @@ public class IniFile {
                         for (int i = 0; i < noEntry; i++) {
                             if (options[i].isEntry(st.sval)) {
                                 st.nextToken();
-                                if (st.sval.length() > 0) {
+                                if (st.sval != null && st.sval.length() > 0) {
                                     options[i].setValue(st.sval);
                                 }
                                 break;

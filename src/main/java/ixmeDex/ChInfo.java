@@ -45,7 +45,7 @@ public ChInfo(int code,String name, String comp)
 {
   chCode=code;
   setStName(new String(name));
-  component=new String(comp);
+  component=comp;
   channelName=new String(stName+"_"+component);
   if (comp==null) compId=DataRoot.Component.NULL;
   else

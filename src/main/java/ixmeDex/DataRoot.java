@@ -342,13 +342,13 @@ public int calculateDistance() {
 		 if( st == null) {
 				debugFrame.append(1,"  Not Found Station\n"+"  i="+i+"  "+tmpStName+"\n");
 				++noLostStation;
-		 } else if( st.latitude < 0.1 && st.longitude < 0.1) { 
+		 } else if( Math.abs(st.latitude) < 0.1 && Math.abs(st.longitude) < 0.1) { 
 			st.epDistance = -1.0;
 		 } else {
 			st.epDistance = earthModel.delta(st.latitude, st.longitude, eqInfo.latitude, eqInfo.longitude);
 			if( st.epDistance > maxDistance) { maxDistance = st.epDistance; maxStName = st.stName; }
 		 }
-		 debugFrame.append(4, "   " +
+		 if( st != null) debugFrame.append(4, "   " +
                      st.stName + "  (" + st.latitude + "," + st.longitude+")  "+st.epDistance+"\n");
 	   }
 	   for(i=0; i<(noUD-1); i++)  {
@@ -364,6 +364,7 @@ public int calculateDistance() {
 		  if(st2 == null)
 			   JOptionPane.showMessageDialog(null,
 			   "stInfo not found for i="+j1+", "+tmpStName,  "calculateDistance", JOptionPane.ERROR_MESSAGE );
+          if( st1 == null || st2 == null) continue;
           if( st1.epDistance < 0.0 || (st1.epDistance > st2.epDistance) ) {
                 distOrder[i] = j1; distOrder[i+1] = j;
 				for(int i1=i; i1>0; --i1) {
@@ -373,7 +374,7 @@ public int calculateDistance() {
 					j1 = distOrder[i1-1];
 					tmpStName = udName.elementAt(j1);
 					st2 = searchStation(tmpStName);
-					if( st1.epDistance < st2.epDistance) {
+					if( st2 != null && st1.epDistance < st2.epDistance) {
 						distOrder[i1] = j1; distOrder[i1-1] = j;
 						j1 = j;
 					} else break;
@@ -385,7 +386,7 @@ public int calculateDistance() {
                 int j = distOrder[i];
 				 String tmpStName = udName.elementAt(j);
 				StInfo st1 = searchStation(tmpStName);
-				debugFrame.append( "   "+i+", "+j+", "+tmpStName+"  "+df1.format(st1.epDistance)+"\n");
+				if( st1 != null) debugFrame.append( "   "+i+", "+j+", "+tmpStName+"  "+df1.format(st1.epDistance)+"\n");
             }
 			debugFrame.append( "   MaxDistance = "+maxDistance+"  at "+maxStName+"\n");
             return 0;
@@ -508,6 +509,7 @@ public int make_st_file()  {
 	} catch(Exception ex) {
 				 JOptionPane.showMessageDialog(null,
                      "make_st_file()2. Reason:" + ex.getMessage(), "error",  JOptionPane.ERROR_MESSAGE );
+				 try { fop.close(); } catch(Exception ex1) { }
 			     return(-1);
 	}
 	try {
@@ -534,6 +536,7 @@ public int make_st_file()  {
 	} catch(Exception ex) {
 				 JOptionPane.showMessageDialog(null,
                      "make_st_file()3. Reason:" + ex.getMessage(), "error",  JOptionPane.ERROR_MESSAGE );
+				 try { fop.close(); } catch(Exception ex1) { }
 			     return(-1);
 	}
    return(0);

@@ -411,6 +411,7 @@ public class EarthModel
     }catch(Exception ex){
       JOptionPane.showMessageDialog(null,"Structure file cannot be read\nReason:"+ex.getMessage(),
 				    "ERROR",JOptionPane.ERROR_MESSAGE);
+      try{ rd.close(); }catch(Exception e){ }
       return;
     }
     try{

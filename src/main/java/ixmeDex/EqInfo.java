@@ -130,7 +130,7 @@ public class EqInfo
       rd=new BufferedReader(fl);
       switch(type){
       case 1: // #parameters format
-	s=rd.readLine(); // skip
+	do s=rd.readLine(); while(!s.startsWith("#p")); // skip to the header
 	StringTokenizer st=new StringTokenizer(s," ");
 	st.nextToken();st.nextToken(); // skip the first two tokens
 	s=rd.readLine();
@@ -279,12 +279,13 @@ public class EqInfo
 				    "EqInfo.read_eq_file()",
 				    JOptionPane.ERROR_MESSAGE
 				    );
+      try{ rd.close(); }catch(Exception e){ }
       available=false;
       return -1;
     }
     if(jd==5){  // five parameters are obtained.
       int isec=(int)second;
-      int millisec=(int)((second-isec)*1000);
+      int millisec=(int)Math.round((second-isec)*1000);
       originTime=Calendar.getInstance();
       originTime.set(year,month-1,day,hour,minute,isec);
       originTime.set(Calendar.MILLISECOND,millisec);

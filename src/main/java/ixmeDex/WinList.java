@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.StringTokenizer;
@@ -284,6 +285,7 @@ public class WinList extends JDialog {
 			fl.close();
 			return (s);
 		} catch (Exception e) {
+			try { rd.close(); } catch (IOException e1) { }
 			return "-";
 		}
 	}
@@ -446,35 +448,39 @@ public class WinList extends JDialog {
 			return (-1);
 		}
 
-		// read filetype
-		int id = readInt(fp);
+		try {
+			// read filetype
+			int id = readInt(fp);
 
-		if (id < 0)
-			return (-1);
+			if (id < 0)
+				return (-1);
 
-		// read six or eight digit date;
+			// read six or eight digit date;
 
-		int ret;
-		int type;
+			int ret;
+			int type;
 
-		if (id == 0) {
-			ret = read_sec32(fp);
-			type = 2;
-		} else {
-			ret = read_secW(fp);
-			type = 1;
-		}
+			if (id == 0) {
+				ret = read_sec32(fp);
+				type = 2;
+			} else {
+				ret = read_secW(fp);
+				type = 1;
+			}
 
-		if (ret < 0)
-			return (-1);
+			if (ret < 0)
+				return (-1);
 
-		if ((date[0] >= 1900) && (date[0] < 2100) && (date[1] >= 1)
-				&& (date[1] <= 12) && (date[2] >= 1) && (date[2] <= 31)
-				&& (date[3] >= 0) && (date[3] <= 23) && (date[4] >= 0)
-				&& (date[4] <= 60) && (date[5] >= 0) && (date[5] <= 60)) {
-			return (type);
-		} else {
-			return (-1);
+			if ((date[0] >= 1900) && (date[0] < 2100) && (date[1] >= 1)
+					&& (date[1] <= 12) && (date[2] >= 1) && (date[2] <= 31)
+					&& (date[3] >= 0) && (date[3] <= 23) && (date[4] >= 0)
+					&& (date[4] <= 60) && (date[5] >= 0) && (date[5] <= 60)) {
+				return (type);
+			} else {
+				return (-1);
+			}
+		} finally {
+			try { fp.close(); } catch (IOException e) { }
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -275,6 +276,8 @@ public class WinRead extends JDialog  {
 			ret = read_channel_file();
 			if (ret == 0) {
 				dataRoot.setStnameCompo();
+			} else {
+				return ret;
 			}
 			if( debugFrame.isLevelHigher(5)) {
 				dataRoot.showChInfo();
@@ -765,6 +768,7 @@ public class WinRead extends JDialog  {
 			}
 			// read data
 			fpp.read(buffer,0,readSize);
+			this.readSize += 6 + readSize;
 		}catch(Exception ioerr) {
 			JOptionPane.showMessageDialog(null,"ERROR\nA second block at "+lengthInSec+" Sec","read_secW()",JOptionPane.ERROR_MESSAGE);
 			return -1;
@@ -962,6 +966,7 @@ public class WinRead extends JDialog  {
 				continue;
 			}catch(IOException ex) {
 				JOptionPane.showMessageDialog(this,"Error in reading channel information in "+ chFile.getName(),"read_channel_file()",JOptionPane.ERROR_MESSAGE);
+				try { rd.close(); } catch(IOException e1) { }
 				return -1;
 			}catch(NumberFormatException e) {
 				if (debugFrame.isLevelHigher(2)) {
@@ -975,6 +980,7 @@ public class WinRead extends JDialog  {
 				JOptionPane.showMessageDialog(null,
 						"不明なエラーが発生しました． "+i+" 行目\n"+s
 						,"read_channel_file()",JOptionPane.ERROR_MESSAGE);
+				try { rd.close(); } catch(IOException e1) { }
 				return -1;
 			}
 		}
@@ -1067,6 +1073,7 @@ public class WinRead extends JDialog  {
 		}catch(Exception e) {
 			debugFrame.append(1,"   first line of  arival file cannot be read\n");
 			JOptionPane.showMessageDialog(null,sb.toString(),"ERROR",JOptionPane.ERROR_MESSAGE);
+			try { rd.close(); } catch(IOException e1) { }
 			return 2;
 		}
 		jTextArea1.append("  "+s1+"\n");
@@ -1076,71 +1083,75 @@ public class WinRead extends JDialog  {
 		try {
 			no=noloss=0;
 			while( rd.ready()) {
-				st = new StringTokenizer(rd.readLine()," \t\n\r\f" );
-				name = st.nextToken();
-				pol=st.nextToken();
-				qualP=st.nextToken();
-				ptime=Double.parseDouble(st.nextToken());
-				qualS=st.nextToken();
-				stime=Double.parseDouble(st.nextToken());
-				ftime=Double.parseDouble(st.nextToken());
-				maxAmp    =  Double.parseDouble(st.nextToken());
-				if(maxAmp > 0.) {
-					try {
-						maxtime   =  Double.parseDouble(st.nextToken());
-					}catch (Exception e) {
-						maxtime = 0.;
-					}
-				}else {
-					maxtime = -1.;
-				}
-				debugFrame.append(3,"p="+ptime+", s="+stime+"\n");
-				stTmp = dataRoot.searchStation(name);
-				if (  stTmp != null ) {
-					no++;
-					if ( qualP.equals("A") || qualP.equals("-") || (Integer.parseInt(qualP)  > 0)) {
-						sec =(int) ptime;
-						int milli = (int)((ptime- sec)*1000. +0.05);
-						cal.set(Calendar.SECOND,sec);
-						cal.set(Calendar.MILLISECOND, milli);
-						stTmp.setParrival(cal);
-						stTmp.qualP = new String(qualP);
-						stTmp.pol = new String(pol);
+				try {
+					st = new StringTokenizer(rd.readLine()," \t\n\r\f" );
+					name = st.nextToken();
+					pol=st.nextToken();
+					qualP=st.nextToken();
+					ptime=Double.parseDouble(st.nextToken());
+					qualS=st.nextToken();
+					stime=Double.parseDouble(st.nextToken());
+					ftime=Double.parseDouble(st.nextToken());
+					maxAmp    =  Double.parseDouble(st.nextToken());
+					if(maxAmp > 0.) {
+						try {
+							maxtime   =  Double.parseDouble(st.nextToken());
+						}catch (Exception e) {
+							maxtime = 0.;
+						}
 					}else {
-						stTmp.pValid = false;
-						stTmp.qualP = new String();
-						stTmp.pol = new String();
+						maxtime = -1.;
 					}
-					if ( qualS.equals("A") || qualS.equals("-") || ( Integer.parseInt(qualS) > 0)) {
-						sec =(int) stime;
-						int milli = (int)((stime- sec)*1000. +0.05);
-						cal.set(Calendar.SECOND,sec);
-						cal.set(Calendar.MILLISECOND, milli);
-						stTmp.setSarrival(cal);
-						stTmp.qualS = new String(qualS);
+					debugFrame.append(3,"p="+ptime+", s="+stime+"\n");
+					stTmp = dataRoot.searchStation(name);
+					if (  stTmp != null ) {
+						no++;
+						if ( qualP.equals("A") || qualP.equals("-") || (Integer.parseInt(qualP)  > 0)) {
+							sec =(int) ptime;
+							int milli = (int)((ptime- sec)*1000. +0.05);
+							cal.set(Calendar.SECOND,sec);
+							cal.set(Calendar.MILLISECOND, milli);
+							stTmp.setParrival(cal);
+							stTmp.qualP = new String(qualP);
+							stTmp.pol = new String(pol);
+						}else {
+							stTmp.pValid = false;
+							stTmp.qualP = new String();
+							stTmp.pol = new String();
+						}
+						if ( qualS.equals("A") || qualS.equals("-") || ( Integer.parseInt(qualS) > 0)) {
+							sec =(int) stime;
+							int milli = (int)((stime- sec)*1000. +0.05);
+							cal.set(Calendar.SECOND,sec);
+							cal.set(Calendar.MILLISECOND, milli);
+							stTmp.setSarrival(cal);
+							stTmp.qualS = new String(qualS);
+						}else {
+							stTmp.sValid = false;
+							stTmp.qualS = new String();
+						}
+						if (ftime > 0.001) {
+							sec =(int) ftime;
+							int milli = (int)((ftime- sec)*1000. +0.05);
+							cal.set(Calendar.SECOND,sec);
+							cal.set(Calendar.MILLISECOND, milli);
+							stTmp.setFtime(cal);
+						}else {
+							stTmp.fValid = false;
+						}
+						if (maxAmp > 0.0000001) {
+							sec =(int) maxtime;
+							int milli = (int)((maxtime- sec)*1000. +0.05);
+							cal.set(Calendar.SECOND,sec);
+							cal.set(Calendar.MILLISECOND, milli);
+							stTmp.setMaxAmp(cal,maxAmp);
+						}else {
+							stTmp.aValid = false;
+						}
 					}else {
-						stTmp.sValid = false;
-						stTmp.qualS = new String();
+						noloss++;
 					}
-					if (ftime > 0.001) {
-						sec =(int) ftime;
-						int milli = (int)((ftime- sec)*1000. +0.05);
-						cal.set(Calendar.SECOND,sec);
-						cal.set(Calendar.MILLISECOND, milli);
-						stTmp.setFtime(cal);
-					}else {
-						stTmp.fValid = false;
-					}
-					if (maxAmp > 0.0000001) {
-						sec =(int) maxtime;
-						int milli = (int)((maxtime- sec)*1000. +0.05);
-						cal.set(Calendar.SECOND,sec);
-						cal.set(Calendar.MILLISECOND, milli);
-						stTmp.setMaxAmp(cal,maxAmp);
-					}else {
-						stTmp.aValid = false;
-					}
-				}else {
+				}catch (NoSuchElementException | NumberFormatException e) {
 					noloss++;
 				}
 			}
@@ -1148,6 +1159,7 @@ public class WinRead extends JDialog  {
 		}catch (Exception e) {
 			jTextArea1.append("  Read Error in Phase File\n");
 			debugFrame.append(1,"     Read Error in Phase File\n");
+			try { rd.close(); } catch(IOException e1) { }
 			return 3;
 		}
 		debugFrame.append(2,"WinRead.read_arrival_file():Nomal End.no phase "+no+", no loss "+noloss+"\n");

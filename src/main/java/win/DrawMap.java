@@ -115,7 +115,7 @@ public class DrawMap extends JPanel {
     Point2D.Double xy  = new Point2D.Double();
     debugFrame.append(4, "drawMap.addHypo: " + lat + ",  " + lon + ",  " + mag + "\n");
     ec.deg_to_x_gk(src, xy);
-    tmpCenter.setLocation(hx);
+    tmpCenter.setLocation(xy);
     Hypo tmpHypo = new Hypo(xy.getX(), xy.getY(), mag);
     hypoList.add(tmpHypo);
   }
@@ -133,13 +133,15 @@ public class DrawMap extends JPanel {
       return;
     }
     geography.clear();
+    maxlat = maxlon = -200.0;  minlat = minlon = 200.0;
+    maxX = maxY = -100000.;  minX = minY = 100000.;
     boolean ini = true;
     double latitude;
     double longitude;
     int ln = 1;
     try {
       while((s = fp.readLine()) != null) {
-        if(s.startsWith("#"))continue;       //  comment line
+        if(s.startsWith("#")){ ln++; continue; }       //  comment line
         if(s.startsWith("$")) {             //  initial line
           StringTokenizer st = new StringTokenizer(s);
           s1 = st.nextToken();
@@ -148,6 +150,7 @@ public class DrawMap extends JPanel {
           s1 = st.nextToken();
           latitude  = Double.parseDouble(s1);     //init map center latitude
           ec.initEarth(latitude, longitude);
+          ln++;
           continue;
         }
         StringTokenizer st = new StringTokenizer(s);

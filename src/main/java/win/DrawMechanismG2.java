@@ -67,7 +67,7 @@ int panelWidth, panelHeight;
 
 	// --- Draw frame
     at.scale(scale, -1*scale);
-    g2.setTransform(at);
+    g2.transform(at);
     drawFrame(g2, g);
     g2.setStroke(new BasicStroke((float)0.001));
     

@@ -512,6 +512,7 @@ public class DrawStation extends JComponent {
 
      WinCh tmpWin = win.elementAt(0);
      int winLength = tmpWin.getLength();
+     for (int i=1; i<noCh; i++) winLength = Math.max(winLength, win.elementAt(i).getLength());
      if (winLength > sizefilterin) {
        filterin  = new double[winLength];
        filterout = new double[winLength];
@@ -520,6 +521,7 @@ public class DrawStation extends JComponent {
     if (type != filterType) {
       for (int i=0; i<noCh; i++) {
         tmpWin = win.elementAt(i);
+        winLength = tmpWin.getLength();
         if (type == 0) {
           for (int j=0; j<winLength; j++) {
             dwave.elementAt(i)[j] = tmpWin.data[j];

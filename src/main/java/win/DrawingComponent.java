@@ -248,11 +248,11 @@ public class DrawingComponent extends JComponent{
 			winch = win.elementAt(chud);
 		
 			stinfo = dataRoot.searchStation(winch.getStName());
+			if(stinfo==null){
+				debugFrame.append(3, winch.getStName()+" not found\n");	
+				continue;
+			}
 			if(mode==DISTANCE_ORDER||mode==PAISTE_UP){
-				if(stinfo==null){
-					debugFrame.append(3, winch.getStName()+" not found\n");	
-					continue;
-				}
 				if(stinfo.epDistance<0) continue;
 			}
 

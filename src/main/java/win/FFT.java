@@ -198,6 +198,7 @@ public class FFT
   private int           filterN=0;
   private int           last_nod=0;
   private int           last_type=99;
+  private double        last_fnyq=0.;
 
   private double[]   hpf_rw;
   private double[]   hpf_iw;
@@ -246,9 +247,10 @@ public class FFT
 
     if( last_nod!=nod1 ) isInit=true;
     if( last_type!=type ) isInit=true;
+    if( last_fnyq!=fnyq ) isInit=true;
 
-    if( fh>0. ) lpf_b( real, image, nod1, fh, fnyq, pow, isInit, type );
-    if( fl>0. ) hpf_b( real, image, nod1, fl, fnyq, pow, isInit, type );
+    if( fh>0. ) lpf_b( real, image, nod1, fh, fnyq, pow, isInit, type ); else lpf_mem_pow=-1;
+    if( fl>0. ) hpf_b( real, image, nod1, fl, fnyq, pow, isInit, type ); else hpf_mem_pow=-1;
 
     fft( real, image, nod1, 1. );
 
@@ -261,6 +263,7 @@ public class FFT
 
     last_nod=nod1;
     last_type=type;
+    last_fnyq=fnyq;
     return nod;
   }
 

@@ -160,7 +160,7 @@ public class HypoDialog extends JDialog {
   	}
   	
   	Calendar tmpCal;
-  	if (i1==-1) tmpCal=dataRoot.startCalendar;
+  	if (i1==-1) tmpCal=(Calendar)dataRoot.startCalendar.clone();
   	else{
   		StInfo tmpSt=stInfo.elementAt(i1);
   		tmpCal=(Calendar)(tmpSt.arriveP.clone());
@@ -264,6 +264,7 @@ public class HypoDialog extends JDialog {
   	catch(Exception ex){
   		jTextArea1.append("debug="+debug+" nost="+nost+"\n");
 			JOptionPane.showMessageDialog(null, "g_hypo_hz stdin construct error", "ERROR", JOptionPane.ERROR_MESSAGE);
+			try{ fop.close(); }catch(Exception e1){}
 			return -1;
   	}
   	
@@ -276,6 +277,7 @@ public class HypoDialog extends JDialog {
 		}
 		catch(Exception e){
 			JOptionPane.showMessageDialog(null, "g_hypo execution error\n"+batCommand+"\n", "ERROR", JOptionPane.ERROR_MESSAGE);
+			return -1;
 		}
 
 		boolean ret=true;
@@ -350,6 +352,7 @@ public class HypoDialog extends JDialog {
     		}
     		catch(Exception ex){
     			jTextArea1.append("Output from 'g_hypo' is not valid. debug="+debug+"\n");
+    			try{ fip.close(); }catch(Exception e1){}
     			return -1;
     		}
     		fip.close();
@@ -499,6 +502,7 @@ public class HypoDialog extends JDialog {
     do{
     	try{
   				s=rd.readLine();
+  				if (s==null) break;
   				if (s.length()>0 && s.charAt(0)!='#'){
   					nn++;
   					StringTokenizer st=new StringTokenizer(s," ");

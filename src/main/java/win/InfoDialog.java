@@ -133,8 +133,8 @@ public class InfoDialog extends JDialog {
 
 		//origin Time information
 		if(eqInfo.available){
-			double sec = eqInfo.originTime.get(Calendar.SECOND) 
-				+ eqInfo.originTime.get(Calendar.MILLISECOND) / 1000.0;
+			// seconds from the minute of the header line
+			double sec = (eqInfo.originTime.getTimeInMillis() - tmpCal.getTimeInMillis()) / 1000.0;
 			MyFormat f1 = new MyFormat("000.00");
 			MyFormat f2 = new MyFormat("000.0000");
 			MyFormat f3 = new MyFormat("000.0");

@@ -54,6 +54,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.PopupMenuEvent;
@@ -828,8 +829,10 @@ public class MainFrame extends JFrame {
   void openMenu_actionPerformed(ActionEvent e) {
     int ret;
     File tmp;
-    ReadThread read;
 
+    if (read != null && read.isAlive()) {
+      return;
+    }
     if (dataRoot.isChangePhase()) {
       ret = JOptionPane.showConfirmDialog(this, "Phase Reading not saved\nSave them?", "CAUTION?I",
           JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -845,7 +848,7 @@ public class MainFrame extends JFrame {
 
     tmp = new File("ghypo.res");
     if (tmp.exists()) {
-      if (debugFrame.isLevelHigher(1) && tmp.delete()) {
+      if (tmp.delete() && debugFrame.isLevelHigher(1)) {
         JOptionPane.showMessageDialog(null, "ghypo.res was removed", "DEBUG", JOptionPane.INFORMATION_MESSAGE);
       }
     }
@@ -882,8 +885,9 @@ public class MainFrame extends JFrame {
   }
 
   private void readFromWinList() {
-    ReadThread read;
-
+    if (read != null && read.isAlive()) {
+      return;
+    }
     evtFile = winList1.getSelectedFile();
     if (evtFile != null) {
       setEventFile();
@@ -894,6 +898,8 @@ public class MainFrame extends JFrame {
       read.start();
     }
   }
+
+  ReadThread read;
 
   class ReadThread extends Thread {
     public ReadThread() {}
@@ -917,30 +923,40 @@ public class MainFrame extends JFrame {
       }
       ret = winRead.readWinFile();
       debugFrame.append(2, "Return from FileReading.  ret=" + ret + "\n");
-      if (ret >= 0) {
-        jTextField1.setText(dataRoot.startCalendar.get(Calendar.YEAR) + "/" + (dataRoot.startCalendar.get(Calendar.MONTH) + 1) + "/"
-            + dataRoot.startCalendar.get(Calendar.DAY_OF_MONTH) + " " + dataRoot.startCalendar.get(Calendar.HOUR_OF_DAY)
-            + ":" + dataRoot.startCalendar.get(Calendar.MINUTE) + ":" + dataRoot.startCalendar.get(Calendar.SECOND));
+      // the windows are set up on the event thread, the reading ends when they are
+      try {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+          if (ret >= 0) {
+            jTextField1.setText(dataRoot.startCalendar.get(Calendar.YEAR) + "/" + (dataRoot.startCalendar.get(Calendar.MONTH) + 1) + "/"
+                + dataRoot.startCalendar.get(Calendar.DAY_OF_MONTH) + " " + dataRoot.startCalendar.get(Calendar.HOUR_OF_DAY)
+                + ":" + dataRoot.startCalendar.get(Calendar.MINUTE) + ":" + dataRoot.startCalendar.get(Calendar.SECOND));
+          }
+          drawingComponent1.initObject(dataRoot);
+          drawingComponent1.setMaxDistance(0);
+          if (!dataRoot.eqInfo.available) {
+            drawingComponent1.changeMode(0);
+            cordOrderButton.setEnabled(true);
+            distPasteButton.setEnabled(false);
+            distOrderButton.setEnabled(false);
+            jVerticalScrollBar.setEnabled(true);
+          }
+          else {
+            drawingComponent1.changeMode(2);
+            cordOrderButton.setEnabled(true);
+            distOrderButton.setEnabled(true);
+            distPasteButton.setEnabled(true);
+            jVerticalScrollBar.setEnabled(true);
+          }
+          nextButton.setEnabled(true);
+          drawingComponent1.repaint();
+          setMainFrame();
+          }
+        });
       }
-      drawingComponent1.initObject(dataRoot);
-      drawingComponent1.setMaxDistance(0);
-      if (!dataRoot.eqInfo.available) {
-        drawingComponent1.changeMode(0);
-        cordOrderButton.setEnabled(true);
-        distPasteButton.setEnabled(false);
-        distOrderButton.setEnabled(false);
-        jVerticalScrollBar.setEnabled(true);
+      catch (Exception e) {
+        e.printStackTrace();
       }
-      else {
-        drawingComponent1.changeMode(2);
-        cordOrderButton.setEnabled(true);
-        distOrderButton.setEnabled(true);
-        distPasteButton.setEnabled(true);
-        jVerticalScrollBar.setEnabled(true);
-      }
-      nextButton.setEnabled(true);
-      drawingComponent1.repaint();
-      setMainFrame();
     }
   }
 
@@ -1132,8 +1148,8 @@ public class MainFrame extends JFrame {
 
   int saveMenu_actionPerformed(ActionEvent e) {
     FileWriter fp;
-    BufferedWriter fo;
-    BufferedReader fi;
+    BufferedWriter fo = null;
+    BufferedReader fi = null;
     int i;
     int j;
     int i1;
@@ -1210,6 +1226,7 @@ public class MainFrame extends JFrame {
       catch (Exception ex) {
         JOptionPane.showMessageDialog(null, "Cannot write Start Time", "File Write Error",
             JOptionPane.INFORMATION_MESSAGE);
+        try { fp.close(); } catch (Exception e1) {}
         return -1;
       }
       for (i = 0; i < noStation - 1; i++) {
@@ -1297,6 +1314,7 @@ public class MainFrame extends JFrame {
           catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "Cannot write Station information", "File Write Error",
                 JOptionPane.ERROR_MESSAGE);
+            try { fp.close(); } catch (Exception e1) {}
             return -1;
           }
         }
@@ -1352,7 +1370,8 @@ public class MainFrame extends JFrame {
         fo.close();
       }
       catch (Exception e1) {
-        if (debug == 0) {
+        try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (Exception e2) {}
+        if (debug == 0 && fi == null) {
           return 0;
         }
         JOptionPane.showMessageDialog(null, "Hypocenter write error.  Debug=" + debug + "\n", "ERROR",
@@ -1790,12 +1809,13 @@ public class MainFrame extends JFrame {
       try {
             job.print();    /* print data */
       } catch (Exception PrtExav) {
+        JOptionPane.showMessageDialog(this, "Print error\n" + PrtExav.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
       }
     }
   }
   
   void showTheoButton_actionPerformed(ActionEvent e) {
-    if (showTheoButton.isSelected()){
+    if (!showTheoButton.isSelected()){
       showTheoButton.setSelected(false);
       dataRoot.setShowTheoretical(false);
       drawingComponent1.repaint();
@@ -1808,7 +1828,7 @@ public class MainFrame extends JFrame {
   }
 
   void showTheoButton_mouseClicked(MouseEvent e) {
-    if (showTheoButton.isSelected()){
+    if (!showTheoButton.isSelected()){
       showTheoButton.setSelected(false);
       dataRoot.setShowTheoretical(false);
       drawingComponent1.repaint();

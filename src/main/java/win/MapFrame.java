@@ -28,6 +28,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JToggleButton;
@@ -122,9 +123,9 @@ public class MapFrame extends JFrame {
     });
     stNameToggleButton.setMargin(new Insets(2, 2, 2, 2));
     stNameToggleButton.setText("STNAME");
-    stNameToggleButton.addMouseListener(new MouseAdapter() {
-      public void mouseClicked(MouseEvent e) {
-        stNameToggleButton_mouseClicked(e);
+    stNameToggleButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        stNameToggleButton_actionPerformed(e);
       }
     });
     jButtonPrint.setMargin(new Insets(2, 5, 2, 5));
@@ -230,8 +231,8 @@ public class MapFrame extends JFrame {
     mouseDraged=false;
   }
   void drawMap_mouseReleased(MouseEvent e) {
+    drawMap.setCursor(defaultCursor);
     if(mouseDraged) {
-      drawMap.setCursor(defaultCursor);
 
       p.setLocation(e.getX(),e.getY());
       p2=drawMap.transCRTToMap(p);
@@ -266,7 +267,7 @@ public class MapFrame extends JFrame {
     }
   }
 
-  void stNameToggleButton_mouseClicked(MouseEvent e) {
+  void stNameToggleButton_actionPerformed(ActionEvent e) {
     drawMap.setStName(stNameToggleButton.isSelected());
     drawMap.repaint();
   }
@@ -310,7 +311,9 @@ public class MapFrame extends JFrame {
       }
     }, pf);
     if (job.printDialog()){
-      try{job.print();} catch (Exception x){}
+      try{job.print();} catch (Exception x){
+        JOptionPane.showMessageDialog(this, "Print error\n" + x.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
+      }
     }
 
   }

@@ -182,7 +182,7 @@ public class MechFrame extends JFrame {
     PageFormat pf = new PageFormat();
     Paper paper = new Paper();
     paper.setSize(A4W,A4H);
-    double width=A4W-WMargin;
+    double width=A4W-WMargin*2;
     double height=A4H-HMargin*2;
     paper.setImageableArea(WMargin,HMargin,width,height);
     pf.setPaper(paper);
@@ -202,7 +202,9 @@ public class MechFrame extends JFrame {
       }
     }, pf);
     if (job.printDialog()){
-      try{job.print();} catch (Exception x){}
+      try{job.print();} catch (Exception x){
+        JOptionPane.showMessageDialog(this, "Print error\n" + x.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
+      }
     }
 
   }

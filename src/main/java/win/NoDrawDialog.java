@@ -134,6 +134,7 @@ public class NoDrawDialog extends JDialog {
         jSpinner2.setValue(new Integer(maxDistance));
         reduceV=redV;
         jSpinner3.setValue(new Integer(reduceV));
+        returnvalue = -1;
         setVisible(true);
         return returnvalue;
     }

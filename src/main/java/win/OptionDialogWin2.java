@@ -67,7 +67,7 @@ public class OptionDialogWin2 extends OptionDialog {
 
         jFileChooser1.setDialogType(JFileChooser.CUSTOM_DIALOG);
         jFileChooser1.setCurrentDirectory(temp.getParentFile());
-        switch ( iniFile.getOptionType(i))
+        switch ( iniFile.getOptionType(eno))
         {
             case FILE:
                 jFileChooser1.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -83,7 +83,8 @@ public class OptionDialogWin2 extends OptionDialog {
         if ( ret == JFileChooser.APPROVE_OPTION ){
             fname = jFileChooser1.getSelectedFile();
             tmpField.setText(fname.getPath());
-            JOptionPane.showMessageDialog(null, "i="+i+", eno="+eno+ "\nOptionName="+ getOptionName(eno)+", optionValue="+fname.getPath(), "OptionDialogWin2", JOptionPane.WARNING_MESSAGE);
+            if (Integer.parseInt(getOption("DebugLevel")) >= 1)
+                JOptionPane.showMessageDialog(null, "i="+i+", eno="+eno+ "\nOptionName="+ getOptionName(eno)+", optionValue="+fname.getPath(), "OptionDialogWin2", JOptionPane.WARNING_MESSAGE);
             if ( getOptionName(eno).equals("SystemDir")) {
                 systemDir_changed(fname.getPath());
             }

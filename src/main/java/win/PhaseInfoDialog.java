@@ -78,7 +78,7 @@ public class PhaseInfoDialog extends JDialog {
   public void showInfo(StInfo stInfo) {
            currentSt=stInfo;
        
-    if (revise()) setVisible(false);
+    if (revise()) setVisible(true);
   }
 
   /**
@@ -104,7 +104,7 @@ public class PhaseInfoDialog extends JDialog {
    */
   public void changePhaseInfo() {
     if (revise()&&(!this.isVisible())) {
-      setVisible(false);
+      setVisible(true);
       
     }
    

@@ -324,7 +324,6 @@ public class StFrame extends JFrame {
   }
 
   private void changeTheoretical() {
-    showButton.setSelected(!showButton.isSelected());
     dataRoot.setShowTheoretical(showButton.isSelected());
     drawStation1.changeTheoreticalMode();
   }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -101,6 +102,19 @@ public class BrowseTest {
     assertFalse(frame.cordOrderButton.isEnabled());
     frame.distOrderButton.doClick();
     assertEquals(DrawingComponent.DISTANCE_ORDER, frame.drawingComponent1.mode);
+  }
+
+  @Test
+  public void aStationMissingFromTheStationListIsLeftOutOfTheDistancesAndTheTraces() throws Exception {
+    DataRoot root = frame.dataRoot;
+    root.stInfo.remove(root.searchStation("ST05"));
+    root.setNoStation(4);
+    Thread t = WinEventFixture.answer("calculateDistance", JOptionPane.OK_OPTION);
+    root.calculateDistance();
+    t.join();
+    assertEquals("ST02", root.udName.elementAt(root.distOrder[0]));
+    frame.cordOrderButton.doClick();
+    pixels();
   }
 
   @Test

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.Calendar;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +49,14 @@ public class EventReadTest {
     WinEventFixture.writeHypo(evt.getParentFile(), "open1");
     WinEventFixture.writePicks(evt.getParentFile(), "open1", "1");
     frame = new MainFrame();
+    final boolean[] onEventThread = new boolean[1];
+    frame.nextButton.addPropertyChangeListener("enabled", new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent e) {
+        onEventThread[0] = SwingUtilities.isEventDispatchThread();
+      }
+    });
     WinEventFixture.open(frame, evt.getAbsoluteFile());
+    assertTrue("the window is set up on the event thread", onEventThread[0]);
     DataRoot root = frame.dataRoot;
     assertEquals(WinEventFixture.LENGTH, root.lengthInSec);
     assertEquals(15, root.getNoData());

@@ -1,5 +1,6 @@
 package win;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,33 @@ public class FilterTest {
     assertTrue(amplitude(out, 200) < 0.1);
     assertEquals(Filter.TYPE_LCF, f.execute_filter(Filter.TYPE_LCF, n, 100, in, out));
     assertTrue(amplitude(out, 200) > 0.8);
+  }
+
+  static double[] filtered(Filter f, int type, int n, double sampling) {
+    double[] in = new double[n];
+    double[] out = new double[n];
+    for (int i = 0; i < n; i++) {
+      in[i] = Math.sin(2 * Math.PI * 3 * i / sampling) + Math.sin(2 * Math.PI * 0.5 * i / sampling);
+    }
+    f.execute_filter(type, n, sampling, in, out);
+    return out;
+  }
+
+  static Filter filter() {
+    Filter f = new Filter();
+    f.initObject(new DebugFrame());
+    f.add(Filter.TYPE_HCF, 5, -1);
+    f.add(Filter.TYPE_BPF1, 5, 1);
+    return f;
+  }
+
+  @Test
+  public void theResponseIsMadeAnewForAnotherLengthOrSamplingRate() {
+    Filter f = filter();
+    filtered(f, Filter.TYPE_BPF1, 4000, 100);
+    filtered(f, Filter.TYPE_HCF, 2000, 100);
+    assertArrayEquals(filtered(filter(), Filter.TYPE_BPF1, 2000, 100), filtered(f, Filter.TYPE_BPF1, 2000, 100), 1e-9);
+    assertArrayEquals(filtered(filter(), Filter.TYPE_BPF1, 2000, 50), filtered(f, Filter.TYPE_BPF1, 2000, 50), 1e-9);
   }
 
   @Test

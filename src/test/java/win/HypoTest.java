@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -71,10 +74,18 @@ public class HypoTest {
 
   /** paints the component into an image, on the event thread that paints it on the screen too */
   static BufferedImage paint(final Component c) throws Exception {
-    final BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    return paint(c, 0);
+  }
+
+  /** the same with the component placed that far right and down in the image, as in a window */
+  static BufferedImage paint(final Component c, final int offset) throws Exception {
+    final BufferedImage img = new BufferedImage(c.getWidth() + offset, c.getHeight() + offset,
+        BufferedImage.TYPE_INT_RGB);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        c.paint(img.getGraphics());
+        Graphics g = img.getGraphics();
+        g.translate(offset, offset);
+        c.paint(g);
       }
     });
     return img;
@@ -109,6 +120,35 @@ public class HypoTest {
     frame.HypoButton_actionPerformed(null);
     assertFalse(frame.dataRoot.eqInfo.available);
     assertFalse(frame.showTheoButton.isSelected());
+  }
+
+  @Test
+  public void onlySPicksLeaveTheStartOfTheDataAsItWas() throws Exception {
+    frame.startTime = 10;
+    WinEventFixture.open(frame, evt.getAbsoluteFile());
+    pickAll(frame.dataRoot, 5);
+    for (StInfo st : frame.dataRoot.stInfo) {
+      st.setParrival(null);
+    }
+    frame.HypoButton_actionPerformed(null);
+    assertEquals(10, frame.dataRoot.startCalendar.get(Calendar.SECOND));
+  }
+
+  @Test(timeout = 60000)
+  public void aTruncatedHpstIsReadToItsEndAndAFailedLaunchGivesNoHypocentre() throws Exception {
+    File bat = new File(WinEventFixture.DATA, "truncated.bat").getAbsoluteFile();
+    Files.write(bat.toPath(), "#!/bin/sh\nsh ./calhypo_hz.bat && sed '$d' hpst > hpst.t && mv hpst.t hpst\n".getBytes());
+    bat.setExecutable(true);
+    frame.optionDialogWin2.setOption("Command", bat.getPath());
+    pickAll(frame.dataRoot, 5);
+    frame.HypoButton_actionPerformed(null);
+    assertTrue(frame.dataRoot.eqInfo.available);
+    assertTrue(frame.dataRoot.searchStation("ST05").theorValid);
+    frame.optionDialogWin2.setOption("Command", "./missing.bat");
+    Thread t = WinEventFixture.answer("ERROR", JOptionPane.OK_OPTION);
+    frame.HypoButton_actionPerformed(null);
+    t.join();
+    assertFalse(frame.dataRoot.eqInfo.available);
   }
 
   @Test
@@ -154,14 +194,14 @@ public class HypoTest {
     frame.jButtonMech_actionPerformed(null);
     MechFrame mech = (MechFrame) shown(MechFrame.class);
     DrawMechanismG2 draw = (DrawMechanismG2) WinEventFixture.find(mech.getContentPane(), DrawMechanismG2.class);
-    BufferedImage img = paint(draw);
+    BufferedImage img = paint(draw, 40);
     for (int i = 0; i < 5; i++) {
       StInfo st = frame.dataRoot.searchStation(WinEventFixture.STATIONS[i]);
       Point2D.Double p = new Point2D.Double();
       draw.at.transform(new Point2D.Double(Math.sin(Math.toRadians(st.az)) * st.proj,
           Math.cos(Math.toRadians(st.az)) * st.proj), p);
       Color centre = WinEventFixture.POL[i].equals("U") ? Color.black : Color.white;
-      assertEquals(st.stName, centre.getRGB(), img.getRGB((int) p.x, (int) p.y));
+      assertEquals(st.stName, centre.getRGB(), img.getRGB((int) p.x + 40, (int) p.y + 40));
     }
   }
 }

@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import ixmeDex.EqInfo;
 import ixmeDex.StInfo;
 
 /** Event type, SAVE, the phase list, Clear Phase and Quit */
@@ -91,6 +93,10 @@ public class SaveTest {
   @Test
   public void thePhaseListShowsTheHypocentreAndThePicksInArrivalOrder() throws Exception {
     HypoTest.pickAll(frame.dataRoot, 3);
+    EqInfo eq = frame.dataRoot.eqInfo;
+    eq.originTime = (Calendar) frame.dataRoot.startCalendar.clone();
+    eq.originTime.add(Calendar.MILLISECOND, -1500);
+    eq.available = true;
     Thread t = WinEventFixture.whenShowing(frame.infoDialog1.okButton, new Runnable() {
       public void run() {
         frame.infoDialog1.okButton.doClick();
@@ -100,9 +106,10 @@ public class SaveTest {
     t.join();
     String[] lines = frame.infoDialog1.jTextArea1.getText().split("\n");
     assertEquals("2026 12 10 12 34 0", lines[0]);
-    assertTrue(lines[1].startsWith("ST02"));
-    assertTrue(lines[2].startsWith("ST01"));
-    assertTrue(lines[3].startsWith("ST03"));
+    assertEquals("Origin Time:  -1.50", lines[1]);
+    assertTrue(lines[7].startsWith("ST02"));
+    assertTrue(lines[8].startsWith("ST01"));
+    assertTrue(lines[9].startsWith("ST03"));
   }
 
   @Test

@@ -23,10 +23,14 @@ public class StFrameTest {
 
   @Before
   public void openStation() throws Exception {
-    File evt = WinEventFixture.write(new File(WinEventFixture.DATA, "station"), "station1", true);
     frame = new MainFrame();
     frame.setSizePosition();
     frame.setVisible(true);
+    openStation(WinEventFixture.write(new File(WinEventFixture.DATA, "station"), "station1", true));
+  }
+
+  /** opens the event and its second station by a click on its trace */
+  void openStation(File evt) throws Exception {
     WinEventFixture.open(frame, evt.getAbsoluteFile());
     DrawingComponent traces = frame.drawingComponent1;
     for (int i = 0; i < 500 && traces.hh == 0; i++) {
@@ -42,6 +46,7 @@ public class StFrameTest {
 
   @After
   public void close() {
+    st.phaseInfoDialog1.dispose();
     st.dispose();
     frame.winRead.dispose();
     frame.dispose();
@@ -87,6 +92,11 @@ public class StFrameTest {
     assertEquals(WinEventFixture.pTime(1), picked, 0.1);
     assertTrue(frame.dataRoot.isChangePhase());
     assertEquals(-1, st.drawStation1.mx);
+    assertTrue(st.phaseInfoDialog1.isVisible());
+    st.nextButton.doClick();
+    st.backButton.doClick();
+    assertTrue(st.phaseInfoDialog1.isVisible());
+    assertTrue(st.phaseInfoDialog1.jTextArea1.getText().startsWith("ST02\n  P   D 1"));
   }
 
   @Test
@@ -201,6 +211,15 @@ public class StFrameTest {
     }
     assertNotEquals(raw, last[2], 1e-6);
     assertEquals(raw, last[5], 0);
+  }
+
+  @Test
+  public void channelsOfOtherSamplingRatesAreFilteredToTheirOwnLength() throws Exception {
+    openStation(WinEventFixture.write(new File(WinEventFixture.DATA, "station"), "mixed1", true, 34, 50));
+    assertEquals(1500, st.drawStation1.win.elementAt(1).getLength());
+    st.jButtonFilter.doClick();
+    assertEquals("HCF", st.jButtonFilter.getText());
+    assertNotEquals(st.drawStation1.win.elementAt(1).data[1400], st.drawStation1.dwave.elementAt(1)[1400], 1e-6);
   }
 
   @Test

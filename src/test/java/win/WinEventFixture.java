@@ -91,6 +91,11 @@ class WinEventFixture {
 
   /** the same with the data starting at that minute of 12h */
   static File write(File dir, String node, boolean win32, int minute) throws IOException {
+    return write(dir, node, win32, minute, SAMPLING);
+  }
+
+  /** the same with the horizontal components sampled at sampH per second */
+  static File write(File dir, String node, boolean win32, int minute, int sampH) throws IOException {
     dir.mkdirs();
     FileWriter ch = new FileWriter(new File(dir, node + ".ch"));
     for (int st = 0; st < STATIONS.length; st++) {
@@ -111,14 +116,15 @@ class WinEventFixture {
       for (int st = 0; st < STATIONS.length; st++) {
         for (int comp = 0; comp < 3; comp++) {
           int[] d = samples(st, comp);
+          int samp = comp == 0 ? SAMPLING : sampH, step = SAMPLING / samp;
           if (win32) {
             b.writeShort(0);
           }
           b.writeShort(chCode(st, comp));
-          b.writeShort((4 << 12) | SAMPLING);
+          b.writeShort((4 << 12) | samp);
           b.writeInt(d[sec * SAMPLING]);
-          for (int k = sec * SAMPLING + 1; k < (sec + 1) * SAMPLING; k++) {
-            b.writeInt(d[k] - d[k - 1]);
+          for (int k = sec * SAMPLING + step; k < (sec + 1) * SAMPLING; k += step) {
+            b.writeInt(d[k] - d[k - step]);
           }
         }
       }
