@@ -450,8 +450,8 @@ public String getStartString() 	{
 	sb.append(":");
 	sb.append(df2.format(startCalendar.get(Calendar.MINUTE)));
 	double second =
-		((double) startCalendar.get(Calendar.SECOND)) +
-		((double) startCalendar.get(Calendar.MILLISECOND)/1000.0);
+		startCalendar.get(Calendar.SECOND) +
+		startCalendar.get(Calendar.MILLISECOND)/1000.0;
 	sb.append(":");
 	sb.append( dfsec.format(second));
 	return( sb.toString());

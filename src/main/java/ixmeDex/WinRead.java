@@ -484,7 +484,7 @@ public class WinRead extends JDialog  {
 			}
 			if (!skip && !check) {
 				debugFrame.append(3,"read_sec32(): "+(date[0]*100+date[1])+"/"+date[2]+"/"+date[3]+" "+date[4]+":"+date[5]+":"
-				                + (date[6] + (double) date[7]/10.)+"\n");
+				                + (date[6] + date[7]/10.)+"\n");
 			}
 			currentCalendar.clear();
 			currentCalendar.set(date[0]*100+date[1],date[2]-1,date[3],date[4],date[5],date[6]);
@@ -568,8 +568,8 @@ public class WinRead extends JDialog  {
 		boolean skiplocal=skip;
 
 		try {
-			int organizationID  = (int) b[pos++];
-			int organizationID2 = (int) b[pos++];
+			int organizationID  = b[pos++];
+			int organizationID2 = b[pos++];
 			noread = 2;
 			chCode = readUnsignedShort(b[pos++],b[pos++]);
 			noread +=2;
@@ -595,7 +595,7 @@ public class WinRead extends JDialog  {
 							debugFrame.append(2,"Channel duplicate detected at chCode "+Integer.toHexString(chCode)+"\n");
 							skiplocal = true;
 							for(i=0;i<noerror;i++) {
-								if (((int) dupCode.elementAt(i)) == chCode) {
+								if (dupCode.elementAt(i) == chCode) {
 									break;
 								}
 							}
@@ -664,7 +664,7 @@ public class WinRead extends JDialog  {
 						tmp = b[pos++] &  0xff;
 						switch (nobit) {
 						case 1:
-							dtmp = (int) tmp;
+							dtmp = tmp;
 							if (dtmp >= 128 ) {
 								dtmp -= 256;
 							}
@@ -680,7 +680,7 @@ public class WinRead extends JDialog  {
 							noread +=2;
 							break;
 						case 3:
-							dtmp = (int) tmp;
+							dtmp = tmp;
 							for ( k=0 ; k < 2 ; k++) {
 								dtmp <<=8;
 								tmp  = b[pos++] &  0xff;
@@ -692,7 +692,7 @@ public class WinRead extends JDialog  {
 							noread +=3;
 							break;
 						case 4:
-							dtmp = (int) tmp;
+							dtmp = tmp;
 							for ( k=0 ; k < 3 ; k++) {
 								dtmp <<=8;
 								tmp  = b[pos++] &  0xff;

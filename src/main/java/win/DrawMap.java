@@ -265,8 +265,8 @@ public class DrawMap extends JPanel {
   public void initMap() {
     if(valid) {
       getGeometry();
-      double r1 = (double) regWidth / (maxX - minX);
-      double r2 = (double) regHeight / (maxY - minY);
+      double r1 = regWidth / (maxX - minX);
+      double r2 = regHeight / (maxY - minY);
       scale = Math.min(r1, r2);
       orgScale = scale;
       mapCenter.setLocation(minX+(maxX-minX)/2.0,
@@ -344,8 +344,8 @@ public class DrawMap extends JPanel {
           at.transform(xp, cp);
           int imag = 4 + (int)Math.floor(hypo_mag)*3;
           if(imag<4) imag = 4;
-          int ix = (int)(cp.getX() - ((double)imag)/2.);
-          int iy = (int)(cp.getY() - ((double)imag)/2.);
+          int ix = (int)(cp.getX() - imag/2.);
+          int iy = (int)(cp.getY() - imag/2.);
           debugFrame.append(4,  "drawMap:Hypo: x=" + ix + ",  y=" + iy + ", imag=" + imag + "\n");
           g.setColor(Color.red);
           g.setClip(px0, py0, regWidth, regHeight);
@@ -360,8 +360,8 @@ public class DrawMap extends JPanel {
           at.transform(xp, cp);
           int imag = 4 + (int)Math.floor(hypoList.elementAt(i).magnitude-3.0)*3;
           if(imag<4) imag = 4;
-          int ix = (int)(cp.getX() - ((double)imag)/2.);
-          int iy = (int)(cp.getY() - ((double)imag)/2.);
+          int ix = (int)(cp.getX() - imag/2.);
+          int iy = (int)(cp.getY() - imag/2.);
           debugFrame.append(5,  "      x:" + ix + ",  y:" + iy + ":  imag:"+ imag + "\n");
           g.setColor(Color.red);
           g.setClip(px0, py0, regWidth, regHeight);
@@ -385,7 +385,7 @@ public class DrawMap extends JPanel {
       tmpSt = null;
       int j;
       for(j=0; j<stInfo.size(); j++) {
-        tmpSt = (StInfo)stInfo.elementAt(j);
+        tmpSt = stInfo.elementAt(j);
         if(udName.elementAt(i).compareTo(tmpSt.stName)==0) {
           break;
         }
@@ -427,7 +427,7 @@ public class DrawMap extends JPanel {
   }
   //---------------------------------
   private void drawCross(Graphics g, int x, int y, int wid) {
-    int wid2 = (int)Math.ceil((double)wid/2.);
+    int wid2 = (int)Math.ceil(wid/2.);
     g.drawLine(x-wid2, y-wid2, x+wid2, y+wid2);
     g.drawLine(x+wid2, y-wid2, x-wid2, y+wid2);
   }
@@ -435,11 +435,11 @@ public class DrawMap extends JPanel {
   //  draw scale(bottom-left) using g2
   private void drawScale(Graphics2D g2, Graphics g) {
 
-    double width = (double)regWidth/scale;
+    double width = regWidth/scale;
     width /= 5.;
     double lwid = Math.log(width)/Math.log(10.0);
     int    ex = (int)lwid;
-    double frac = lwid-(double)ex;
+    double frac = lwid-ex;
     double ss = Math.pow(10.0, frac);
     if(ss <2.0) {
       ss = 1.0;
@@ -564,7 +564,7 @@ public class DrawMap extends JPanel {
     g.setClip(0,0,panelWidth,panelHeight);
 
     for(int i=0; i<legend.size(); i++) {
-      Anotate tmpAn = (Anotate)legend.elementAt(i);
+      Anotate tmpAn = legend.elementAt(i);
       String len = f1.format(tmpAn.value);
       at.transform(tmpAn.x, mp1);
       g.drawString(len, (int)mp1.getX(), (int)mp1.getY());
@@ -593,7 +593,7 @@ public class DrawMap extends JPanel {
 //-------------------------------
   public int setWidth(double wid) {
     getGeometry();
-    scale = (double)regWidth/wid;
+    scale = regWidth/wid;
     int sc = (int)((Math.log(scale)-Math.log(orgScale))/Math.log(1.5)+1.0);
     if(sc<1) sc = 1;
     if(sc>20) sc = 20;
@@ -638,7 +638,7 @@ public class DrawMap extends JPanel {
     Point2D.Double cp = new Point2D.Double();
     MapData tmpMap;
     for(int i=0; i<v.size(); i++) {
-      tmpMap = (MapData)v.elementAt(i);
+      tmpMap = v.elementAt(i);
       xp = tmpMap.getPD();
       at.transform(xp, cp);
       x = (int)Math.round(cp.getX());

@@ -59,7 +59,7 @@ int panelWidth, panelHeight;
 	int rL = 6, rS = 3; // radius
 	
 	for (int i = 0; i < noStation; i++) {
-		tmpSt = (StInfo)stInfo.elementAt(i);
+		tmpSt = stInfo.elementAt(i);
 		if(tmpSt.pValid && tmpSt.theorValid){
 			x = (int)(centerX + radius*Math.sin (tmpSt.az /180.0*Math.PI)*tmpSt.proj + 0.5);
 			y = (int)(centerY - radius*Math.cos (tmpSt.az /180.0*Math.PI)*tmpSt.proj + 0.5);

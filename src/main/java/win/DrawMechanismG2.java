@@ -75,7 +75,7 @@ int panelWidth, panelHeight;
 	float rL = (float)0.02, rS = (float)0.01; // radius
 	
 	for (int i = 0; i < noStation; i++) {
-		tmpSt = (StInfo)stInfo.elementAt(i);
+		tmpSt = stInfo.elementAt(i);
 		if(tmpSt.isExist() && tmpSt.theorValid){
 			
 			x = (float)(Math.sin (tmpSt.az /180.0*Math.PI)*tmpSt.proj);

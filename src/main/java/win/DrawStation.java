@@ -93,7 +93,7 @@ public class DrawStation extends JComponent {
     //保存された波形データをdataに読み込む
     dwave.clear();
     for (int i=0; i<no; i++) {
-      WinCh tmpWin = (WinCh) win.elementAt(i);
+      WinCh tmpWin = win.elementAt(i);
       double [] tmpd = new double [tmpWin.getLength()];
       for (int j=0; j<tmpWin.getLength(); j++) {
         tmpd[j] = tmpWin.data[j];
@@ -170,7 +170,7 @@ public class DrawStation extends JComponent {
     }
     
     showTheoretical = dataRoot.getShowTheoretical();
-    dotPerSec   = (double)drawWidth/(double)drawLengthInSec;	// 時間軸１秒あたりのピクセル数
+    dotPerSec   = (double)drawWidth/drawLengthInSec;	// 時間軸１秒あたりのピクセル数
 
     gra.setColor(Color.black);
     gra.drawLine(x0, y0, x0, panelHeight);

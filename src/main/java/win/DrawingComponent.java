@@ -155,7 +155,7 @@ public class DrawingComponent extends JComponent{
 	
 	public void paint(Graphics gra){
 		int xd, yd;
-		double dy = (double)1.;
+		double dy = 1.;
 		// remove old
 		panelWidth = this.getWidth();
 		panelHeight = this.getHeight();
@@ -188,7 +188,7 @@ public class DrawingComponent extends JComponent{
 		showTheoretical = dataRoot.getShowTheoretical();
 
 					
-		hh = (double)drawHeight/(double)noDrawChannel;
+		hh = (double)drawHeight/noDrawChannel;
 		hh2 = hh/2.;
 
 		currentTime = currentCalendar.getTimeInMillis();
@@ -202,14 +202,14 @@ public class DrawingComponent extends JComponent{
 				   +startSec+"\n");
 	
 		if(mode==PAISTE_UP){
-			dy = (double)(drawHeight-hh2)/maxDistancePasteUp;
+			dy = (drawHeight-hh2)/maxDistancePasteUp;
 			drawDistanceScale(gra, dy);
 		}
 
 		if(distanceDrawNumber>0){
 			distanceInterval = (double)maxDistancePasteUp/distanceDrawNumber;
 		}else{
-			distanceInterval = (double)0.;
+			distanceInterval = 0.;
 		}
 
 		drawTimeScale(gra);
@@ -275,7 +275,7 @@ public class DrawingComponent extends JComponent{
 					break;
 				}
 			
-				int nod = (int)(drawLengthInSec*winch.getSampling());	
+				int nod = drawLengthInSec*winch.getSampling();	
 				double dt = (double)drawWidth/nod;
 
 				long tw = winch.startCalendar.getTimeInMillis();
@@ -295,7 +295,7 @@ public class DrawingComponent extends JComponent{
 					Max = 0;
 					for(int j = 0;j<nod;j++,i++){
 						if(i>=0&&i<winch.getLength()){
-							int isec = (int)i/winch.getSampling();
+							int isec = i/winch.getSampling();
 							if(winch.exist[isec]){
 								int i1=Math.abs(winch.data[i]);
 								if(i1>Max)Max = i1;
@@ -330,7 +330,7 @@ public class DrawingComponent extends JComponent{
 						xd = (int)xx;
 						int y = y1;
 						if(i>=0&&i<winch.getLength()){
-							int isec = (int)i/winch.getSampling();
+							int isec = i/winch.getSampling();
 							if(winch.exist[isec]){
 								y = (int)(yd-winch.data[i]*rr);
 								gra.drawLine(x1, y1, xd, y);
@@ -348,7 +348,7 @@ public class DrawingComponent extends JComponent{
 						xd = (int)xx;
 						int y = y1;
 						if(i>=0&&i<winch.getLength()){
-							int isec = (int)i/winch.getSampling();
+							int isec = i/winch.getSampling();
 							if(winch.exist[isec]){
 								y = (int)(yd-winch.data[i]*rr);
 								if(xd>x1){
@@ -406,7 +406,7 @@ public class DrawingComponent extends JComponent{
 					drawPhase(gra, "P", stinfo.theorP, tr, yd, Color.magenta, -10, (int)hh2);
 					drawPhase(gra, "S", stinfo.theorS, tr, yd, Color.magenta, -10, (int)hh2);
 					for(i=0;i<stinfo.theorX.size();i++){
-						Calendar tmpCal = (Calendar)stinfo.theorX.elementAt(i);
+						Calendar tmpCal = stinfo.theorX.elementAt(i);
 						drawPhase(gra, null, tmpCal, tr, yd, Color.magenta, 0, 0);
 					}
 				}

@@ -74,7 +74,7 @@ public class Filter
     int    i;
     for( i=0; i<filterArray.size(); i++ )
     {
-      tmp = (FilterType)filterArray.elementAt(i);
+      tmp = filterArray.elementAt(i);
       if( tmp.equals( type ) )
       {
         break;
@@ -127,9 +127,9 @@ public class Filter
     for( int i=0; i<filterArray.size(); i++ )
     {
       debugFrame.append(
-	  "no."+i+": type "+((FilterType)filterArray.elementAt(i)).type+", hcf "
-          +((FilterType)filterArray.elementAt(i)).hcf+", lcf "
-          +((FilterType)filterArray.elementAt(i)).lcf+"\n");
+	  "no."+i+": type "+filterArray.elementAt(i).type+", hcf "
+          +filterArray.elementAt(i).hcf+", lcf "
+          +filterArray.elementAt(i).lcf+"\n");
     }
   }
 }

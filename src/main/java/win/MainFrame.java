@@ -1062,7 +1062,7 @@ public class MainFrame extends JFrame {
     min = modelH.getMinimum();
     max = modelH.getMaximum();
     if (value != horizontalScrollBarValue || extent != horizontalScrollBarExtent) {
-      jHorizontalScrollBar.setBlockIncrement((int) (0.7 * (double) extent));
+      jHorizontalScrollBar.setBlockIncrement((int) (0.7 * extent));
       debugFrame.append(1, "MainFrame.jHorizontalScrollBar_adjustmentValueChanged()\n" + "   Value:"
           + horizontalScrollBarValue + "->" + value + ",  Extent:" + horizontalScrollBarExtent + "->" + extent
           + ", min =" + min + ", max=" + max + "\n");
@@ -1187,7 +1187,7 @@ public class MainFrame extends JFrame {
       long mint = 0;
       i1 = -1;
       for (i = 0; i < noStation; i++) {
-        tmpSt = (StInfo) dataRoot.stInfo.elementAt(i);
+        tmpSt = dataRoot.stInfo.elementAt(i);
         if (tmpSt.pValid) {
           long t = tmpSt.arriveP.getTimeInMillis();
           stary[i] = t - stt;
@@ -1212,7 +1212,7 @@ public class MainFrame extends JFrame {
         tmpCal = (Calendar) dataRoot.startCalendar.clone();
       }
       else {
-        tmpSt = (StInfo) dataRoot.stInfo.elementAt(i1);
+        tmpSt = dataRoot.stInfo.elementAt(i1);
         tmpCal = (Calendar) tmpSt.arriveP.clone();
       }
       tmpCal.set(Calendar.SECOND, 0);
@@ -1266,7 +1266,7 @@ public class MainFrame extends JFrame {
       DecimalFormat famp = new DecimalFormat("0.00E0");
       for (i = 0; i < noStation; i++) {
         j = order[i];
-        tmpSt = (StInfo) dataRoot.stInfo.elementAt(j);
+        tmpSt = dataRoot.stInfo.elementAt(j);
         if (tmpSt.pValid || tmpSt.sValid || tmpSt.fValid || tmpSt.aValid) {
           try {
             double ft1;

@@ -269,7 +269,7 @@ public class MechFrame extends JFrame {
     int value = jSlider1.getValue();
     if(value != sliderValue) {
       sliderValue=value;
-      double scale = 1.0+((double)sliderValue-1.0)*0.5;
+      double scale = 1.0+(sliderValue-1.0)*0.5;
       drawMechanismG2.setScale(scale);
       if(scale<1.001) pCenter.setLocation(0,0);
     }
@@ -278,8 +278,8 @@ public class MechFrame extends JFrame {
     int value = jSlider1.getValue();
     if(value != sliderValue) {
       sliderValue=value;
-      double scale = 1.0+((double)sliderValue-1.0)*0.5;
-      drawMechanismG2.setScale(1.0+((double)sliderValue-1.0)*0.5);
+      double scale = 1.0+(sliderValue-1.0)*0.5;
+      drawMechanismG2.setScale(1.0+(sliderValue-1.0)*0.5);
       if(scale<1.001) pCenter.setLocation(0,0);
     }
   }
@@ -289,7 +289,7 @@ public class MechFrame extends JFrame {
     p.setLocation(e.getX(),e.getY());
     p1 = drawMechanismG2.transCRTToMap(p);
 
-    float radius=0.02F/(1.0F+((float)sliderValue-1.0F)*0.5F);
+    float radius=0.02F/(1.0F+(sliderValue-1.0F)*0.5F);
     cir.setFrame(p1.x-radius,p1.y-radius,radius*2.0F,radius*2.0F);
     int i;
     for(i=0;i<stInfo.size();i++) {
