@@ -86,11 +86,11 @@ public class OptionDialog extends JDialog {
 
         for (int i = 0; i < noEntry; i++) {
             labels[i] = new JLabel();
-            labels[i].setFont(new Font("Dialog", 0, 12));
+            labels[i].setFont(new Font("Dialog", Font.PLAIN, 12));
             labels[i].setText(iniFile.getOptionName(i));
 
             textFields[i] = new JTextField();
-            textFields[i].setFont(new Font("Dialog", 0, 12));
+            textFields[i].setFont(new Font("Dialog", Font.PLAIN, 12));
             textFields[i].setText(iniFile.getOption(i));
             textFields[i].setToolTipText(iniFile.getComment(i));
 

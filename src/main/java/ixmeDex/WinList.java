@@ -109,7 +109,7 @@ public class WinList extends JDialog {
 		cancelButton.setText("CANCEL");
 		cancelButton
 				.addActionListener(new WinList_cancelButton_actionAdapter(this));
-		jList1.setFont(new java.awt.Font("Monospaced", 0, 13));
+		jList1.setFont(new Font("Monospaced", Font.PLAIN, 13));
 		jList1.addMouseListener(new WinList_jList1_mouseAdapter(this));
 		jRadioButtonBlast.setText("Blast");
 		jRadioButtonBlast.addMouseListener(new MouseAdapter() {

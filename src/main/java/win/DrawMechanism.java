@@ -50,7 +50,7 @@ int panelWidth, panelHeight;
 	g.drawLine(centerX + radius - 5, centerY, centerX + radius, centerY);
 	
 	// Draw the text
-	g.setFont(new Font("SansSerif",0,15));
+	g.setFont(new Font("SansSerif",Font.PLAIN,15));
 	g.drawString("N", centerX - 6, centerY - radius - 3);
 	g.drawString("S", centerX - 6, centerY + radius + 17);
 	g.drawString(eqInfo.getOriginString(), centerX - radius, centerY + radius + 27);

@@ -57,7 +57,7 @@ int panelWidth, panelHeight;
 	centerY = centerX + 20;
 	g.setColor(Color.white);
 	g.fillRect(0, 0, panelWidth, panelHeight);
-    g.setFont(new Font("SansSerif",0,15));
+    g.setFont(new Font("SansSerif",Font.PLAIN,15));
 
     // --- Translation while it's scaling
     at.setToIdentity();

@@ -325,7 +325,7 @@ public class DrawStation extends JComponent {
       // max amp
       if (stInfo.aValid) {
         x = x0 + (int)((stInfo.maxTime.getTimeInMillis() - ts)/1000.*dotPerSec);
-        gra.setColor(new Color (255, 0, 0));
+        gra.setColor(Color.red);
         gra.drawString("A", x-10, (int)(yy-hh3));
         gra.drawLine(x, (int)(yy-hh3), x, (int)(yy+hh3));
 
@@ -351,7 +351,7 @@ public class DrawStation extends JComponent {
       if (stInfo.nx > 0) {
         for (int j=0; j<stInfo.nx; j++) {
           x = x0 + (int)((stInfo.getXphaseCalendar(j).getTimeInMillis() - ts)/1000.*dotPerSec);
-          gra.setColor(new Color (0, 0, 255));
+          gra.setColor(Color.blue);
           gra.drawString("x"+j, x-10, (int)(yy-hh3));
           gra.drawLine(x, (int)(yy-hh3), x, (int)(yy+hh3));
         }

@@ -167,7 +167,7 @@ public class DrawingComponent extends JComponent{
 		gra.fillRect(0, 0, panelWidth, panelHeight);
 		gra.setColor(Color.black);
 		gra.drawLine(x0, y0, x0, panelHeight);
-		gra.setFont(new Font("SansSerif", 0, 15));
+		gra.setFont(new Font("SansSerif", Font.PLAIN, 15));
 
 		if(!accessible) return;
 
@@ -453,7 +453,7 @@ public class DrawingComponent extends JComponent{
 		gra.setClip(0, 0, panelWidth, panelHeight);
 		drawHeight = panelHeight-y0;
 
-		gra.setFont(new Font("SansSerif", 0, 15));
+		gra.setFont(new Font("SansSerif", Font.PLAIN, 15));
 		gra.drawLine(x0, y0, panelWidth, y0);
 
 		Calendar tmpCal = (Calendar)currentCalendar.clone();
@@ -483,7 +483,7 @@ public class DrawingComponent extends JComponent{
 		int x1 = x0-5;
 		gra.setClip(0, 0, panelWidth, panelHeight);
 		
-		gra.setFont(new Font("SansSerif", 0, 15));
+		gra.setFont(new Font("SansSerif", Font.PLAIN, 15));
 		
 		int interval;
 		
@@ -574,10 +574,10 @@ public class DrawingComponent extends JComponent{
 		if(cc<0 || cc >= noUD) return null;
 
 		switch(mode){
-		case 0:
+		case CODE_ORDER:
 			cc = dataRoot.nameOrder[cc];
 			break;
-		case 2:
+		case DISTANCE_ORDER:
 			cc = dataRoot.distOrder[cc];
 			break;
 		}

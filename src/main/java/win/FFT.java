@@ -6,7 +6,7 @@ import galmeLix.DebugFrame;
 
 public class FFT
 {
-  double PAI=3.141592653589793;
+  double PAI=Math.PI;
   double PAID2=PAI/2.;
 
     DebugFrame debugFrame;

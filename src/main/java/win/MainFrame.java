@@ -665,10 +665,10 @@ public class MainFrame extends JFrame {
 
     hcf = Double.parseDouble(optionDialogWin2.getOption("HighCut"));
     lcf = -1;
-    filter.add(1, hcf, lcf);
+    filter.add(Filter.TYPE_HCF, hcf, lcf);
     hcf = -1;
     lcf = Double.parseDouble(optionDialogWin2.getOption("LowCut"));
-    filter.add(2, hcf, lcf);
+    filter.add(Filter.TYPE_LCF, hcf, lcf);
     String tmp = optionDialogWin2.getOption("BandPass1");
     p1 = tmp.indexOf(":");
     p2 = tmp.length();
@@ -680,7 +680,7 @@ public class MainFrame extends JFrame {
       lcf = Double.parseDouble(tmp.substring(0, p1));
       hcf = Double.parseDouble(tmp.substring(p1 + 1, p2));
     }
-    filter.add(3, hcf, lcf);
+    filter.add(Filter.TYPE_BPF1, hcf, lcf);
     tmp = optionDialogWin2.getOption("BandPass2");
     p1 = tmp.indexOf(":");
     p2 = tmp.length();
@@ -692,7 +692,7 @@ public class MainFrame extends JFrame {
       lcf = Double.parseDouble(tmp.substring(0, p1));
       hcf = Double.parseDouble(tmp.substring(p1 + 1, p2));
     }
-    filter.add(4, hcf, lcf);
+    filter.add(Filter.TYPE_BPF2, hcf, lcf);
     tmp = optionDialogWin2.getOption("BandPass3");
     p1 = tmp.indexOf(":");
     p2 = tmp.length();
@@ -704,7 +704,7 @@ public class MainFrame extends JFrame {
       lcf = Double.parseDouble(tmp.substring(0, p1));
       hcf = Double.parseDouble(tmp.substring(p1 + 1, p2));
     }
-    filter.add(5, hcf, lcf);
+    filter.add(Filter.TYPE_BPF3, hcf, lcf);
 
     filter.initObject(debugFrame);
     if (debugFrame.isLevelHigher(1)) {
@@ -935,14 +935,14 @@ public class MainFrame extends JFrame {
           drawingComponent1.initObject(dataRoot);
           drawingComponent1.setMaxDistance(0);
           if (!dataRoot.eqInfo.available) {
-            drawingComponent1.changeMode(0);
+            drawingComponent1.changeMode(DrawingComponent.CODE_ORDER);
             cordOrderButton.setEnabled(true);
             distPasteButton.setEnabled(false);
             distOrderButton.setEnabled(false);
             jVerticalScrollBar.setEnabled(true);
           }
           else {
-            drawingComponent1.changeMode(2);
+            drawingComponent1.changeMode(DrawingComponent.DISTANCE_ORDER);
             cordOrderButton.setEnabled(true);
             distOrderButton.setEnabled(true);
             distPasteButton.setEnabled(true);
@@ -1080,7 +1080,7 @@ public class MainFrame extends JFrame {
     modelH.setMinimum(0);
     modelH.setMaximum(dataRoot.lengthInSec);
     jHorizontalScrollBar.setModel(modelH);
-    displayMode = 0;
+    displayMode = DrawingComponent.CODE_ORDER;
     drawingComponent1.changeMode(displayMode);
     cordOrderButton.setEnabled(false); // Disable CORD ORDER button
     if (dataRoot.eqInfo.available) {
@@ -1092,13 +1092,13 @@ public class MainFrame extends JFrame {
 
   void distPasteButton_actionPerformed(ActionEvent e) {
     if (dataRoot.eqInfo.available) {
-      changeDisplayModeToDistOrder(1);
+      changeDisplayModeToDistOrder(DrawingComponent.PAISTE_UP);
     }
   }
 
   void distOrderButton_actionPerformed(ActionEvent e) {
     if (dataRoot.eqInfo.available) {
-      changeDisplayModeToDistOrder(2);
+      changeDisplayModeToDistOrder(DrawingComponent.DISTANCE_ORDER);
     }
   }
 
@@ -1122,7 +1122,7 @@ public class MainFrame extends JFrame {
     drawingComponent1.changeMode(displayMode);
 
     cordOrderButton.setEnabled(true); // Enable CORD ORDER button
-    if (displayMode == 2) {
+    if (displayMode == DrawingComponent.DISTANCE_ORDER) {
       distPasteButton.setEnabled(true);
       distOrderButton.setEnabled(false);
       jVerticalScrollBar.setEnabled(true);
@@ -1402,7 +1402,7 @@ public class MainFrame extends JFrame {
   void drawingComponent1_mouseClicked(MouseEvent e) {
     String stName;
 
-    if (drawingComponent1.mode == 1) {
+    if (drawingComponent1.mode == DrawingComponent.PAISTE_UP) {
       return;
     }
     if(mouseDragged) return;
@@ -1662,7 +1662,7 @@ public class MainFrame extends JFrame {
       showTheoButton.setSelected(true);
       dataRoot.setShowTheoretical(true);
       drawingComponent1.repaint();  // 理論値描画のために再描画
-      changeDisplayModeToDistOrder(2); // 距離順描画へ移行
+      changeDisplayModeToDistOrder(DrawingComponent.DISTANCE_ORDER); // 距離順描画へ移行
     }
     else {  // 計算失敗
       showTheoButton.setSelected(false);
@@ -1677,7 +1677,7 @@ public class MainFrame extends JFrame {
   }
 
   void mapButton_actionPerformed(ActionEvent e) {
-    mapFrame1.setType(1);// Hypo mode
+    mapFrame1.setType(DrawMap.SHOW_RESULT);// Hypo mode
     mapFrame1.setHypo();
     mapFrame1.setVisible(true);    
   }
@@ -1746,7 +1746,7 @@ public class MainFrame extends JFrame {
       }
       winList1.winListShow(dataRoot.systemTrgDir, false);
       mapFrame1.resetHypoList();
-      mapFrame1.setType(2);
+      mapFrame1.setType(DrawMap.SHOW_EVENTS);
       for (int i=0; i< winList1.getNoData(); i++){
         File evtfile = winList1.getFile(i);
         if (evtfile != null){
