@@ -22,10 +22,6 @@ public class FileExtensionFilter implements FilenameFilter {
      * @see java.io.FilenameFilter#accept(java.io.File, java.lang.String)
      */
     public boolean accept(File dir, String name) {
-        boolean ret = false;
-
-        ret = name.endsWith(_extension);
-
-        return ret;
+        return name.endsWith(_extension);
     }
 }

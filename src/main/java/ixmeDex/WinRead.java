@@ -127,7 +127,7 @@ public class WinRead extends JDialog  {
 		chInfo = dataRoot.chInfo;
 		stInfo =dataRoot.stInfo;
 		eqInfo = dataRoot.eqInfo;
-		dataRead = false;;
+		dataRead = false;
 	}
 
 	public void setFile(File file) {
@@ -261,8 +261,7 @@ public class WinRead extends JDialog  {
 	public int checkEventFile() {
 		startTime = 0;
 		endTime   = 1;
-		int ret = check_length();
-		return ret;
+		return check_length();
 	}
 
 	public int checkWinFile() {
@@ -783,7 +782,7 @@ public class WinRead extends JDialog  {
 				break;
 			}
 		}
-		debugFrame.append(1,"WinRead.read_secW(): endpoint. i="+i+", ret="+ret+"\n");;
+		debugFrame.append(1,"WinRead.read_secW(): endpoint. i="+i+", ret="+ret+"\n");
 		if ( ret > 0) {
 			return 0;
 		}else {
