@@ -40,7 +40,7 @@ public class DrawingComponent extends JComponent{
 	double distanceInterval;
 	int distanceDrawNumber = 0;
 	
-	public int mode = 0;  // 0: Code order, 1: Paiste-up, 2: distance order
+	public int mode = CODE_ORDER;  // 0: Code order, 1: Paiste-up, 2: distance order
 	
 	double dotPerSec;		// pixel per second
 	

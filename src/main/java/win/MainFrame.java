@@ -784,7 +784,7 @@ public class MainFrame extends JFrame {
     optionDialogWin2.setLocation(p);
     optionDialogWin2.setModal(true);
     ret = optionDialogWin2.changeOptions();
-    if (ret == 0) {
+    if (ret == OptionDialogWin2.OK_APPROVED) {
       optionApply();
     }
   }
